@@ -1,0 +1,238 @@
+package com.privodex.layout.gravity;
+
+import com.app.scene.GLView;
+import com.app.scene.SizeSpec;
+
+import java.util.ArrayList;
+
+/**
+ * Stacks every child that is not gone inside this view's padding and places each one by its own
+ * gravity. The measured size is the largest child plus its margins, plus this view's padding.
+ */
+public class GravityLayout extends GLView
+{
+	/**
+	 * Reused on every measure pass and cleared at the start of each pass, so no child is carried
+	 * over from an earlier pass.
+	 */
+	private final ArrayList unsizedChildren;
+
+	public GravityLayout(final String name)
+	{
+		super(name);
+
+		unsizedChildren = new ArrayList();
+	}
+
+	@Override
+	protected SizeSpec createLayoutParams()
+	{
+		return applyState();
+	}
+
+	protected GravityLayoutParams applyState()
+	{
+		return new GravityLayoutParams(-1, -1, -1);
+	}
+
+	@Override
+	protected SizeSpec adjustLayoutParams(final SizeSpec params)
+	{
+		return createParams(params);
+	}
+
+	@Override
+	protected void onMeasure(final int widthMeasureSpec,
+			final int heightMeasureSpec, final int depthMeasureSpec)
+	{
+		final int count = childCount;
+
+		// 1073741824 is the "exactly" measure mode
+		final boolean determineUnspecified = MeasureSpecs.modeOf(widthMeasureSpec) != 1073741824
+				|| MeasureSpecs.modeOf(heightMeasureSpec) != 1073741824;
+
+		// Without this clear, children from the previous pass would be measured again with stale
+		// specs.
+		unsizedChildren.clear();
+
+		int maxWidth = 0;
+		int maxHeight = 0;
+
+		for (int i = 0; i < count; i++)
+		{
+			final GLView child = getChild(i);
+			// 2 is the "gone" visibility
+			if (child.getVisibility() == 2)
+			{
+				continue;
+			}
+
+			measureChildWithMargins(child, widthMeasureSpec, 0,
+					heightMeasureSpec, 0, depthMeasureSpec, 0);
+
+			final GravityLayoutParams lp = (GravityLayoutParams) child
+					.getLayoutParams();
+			
+			// Horizontal margins are marginX plus marginY. Vertical margins are marginZ plus
+			// paddingX. The same pairs are subtracted below and in onLayout.
+			maxWidth = Math.max(maxWidth, child.getMeasuredWidth()
+					+ lp.marginX + lp.marginY);
+			maxHeight = Math.max(maxHeight, child.getMeasuredHeight()
+					+ lp.marginZ + lp.paddingX);
+
+			// Children filling the parent are measured again once our size is known
+			if (determineUnspecified
+					&& (lp.width == -1 || lp.height == -1))
+			{
+				unsizedChildren.add(child);
+			}
+		}
+
+		maxWidth += paddingLeft + paddingRight;
+		maxHeight += paddingBottom + paddingTop;
+
+		// Depth is not derived from the children. It is taken directly from the size in the depth
+		// spec.
+		setMeasuredSize(clampSize(maxWidth, widthMeasureSpec),
+				clampSize(maxHeight, heightMeasureSpec), MeasureSpecs
+						.sizeOf(depthMeasureSpec));
+
+		final int count2 = unsizedChildren.size();
+		// A lone fill-parent child keeps its first measurement. The second pass runs only when two
+		// or more children are queued.
+		if (count2 > 1)
+		{
+			for (int i = 0; i < count2; i++)
+			{
+				final GLView child = (GLView) unsizedChildren.get(i);
+				final GravityLayoutParams lp = (GravityLayoutParams) child
+						.getLayoutParams();
+
+				int width = 0;
+				int height = 0;
+				if (lp.width == -1)
+				{
+					// With a measured width of 300, padding of 10 + 10 and margins of 5 + 5, the
+					// child is given exactly 270.
+					width = getMeasuredWidth() - paddingLeft - paddingRight
+							- lp.marginX - lp.marginY;
+					// This only sums the two values, so it yields a valid spec only while the size
+					// fits in the lower thirty bits.
+					width = MeasureSpecs.add(width, 1073741824);
+				}
+				else
+				{
+					width = resolveChildSpec(widthMeasureSpec, paddingLeft
+							+ paddingRight + lp.marginX + lp.marginY, lp.width);
+				}
+
+				if (lp.height == -1)
+				{
+					height = getMeasuredHeight() - paddingTop - paddingBottom
+							- lp.marginZ - lp.paddingX;
+					height = MeasureSpecs.add(height, 1073741824);
+				}
+				else
+				{
+					height = resolveChildSpec(heightMeasureSpec, paddingTop
+							+ paddingBottom + lp.marginZ + lp.paddingX,
+							lp.height);
+				}
+
+				child.measure(width, height, depthMeasureSpec);
+			}
+		}
+	}
+
+	@Override
+	protected boolean isLayoutValid(final SizeSpec params)
+	{
+		return params instanceof GravityLayoutParams;
+	}
+
+	protected GravityLayoutParams createParams(final SizeSpec source)
+	{
+		return new GravityLayoutParams(source);
+	}
+
+	@Override
+	protected void onLayout()
+	{
+		final int count = childCount;
+
+		final int parentLeft = paddingLeft;
+		final int parentRight = getMeasuredWidth() - paddingRight;
+
+		final int parentTop = paddingTop;
+		final int parentBottom = getMeasuredHeight() - paddingBottom;
+
+		for (int i = 0; i < count; i++)
+		{
+			final GLView child = getChild(i);
+			// 2 is the "gone" visibility
+			if (child.getVisibility() != 2)
+			{
+				final GravityLayoutParams lp = (GravityLayoutParams) child
+						.getLayoutParams();
+
+				final int width = child.getMeasuredWidth();
+				final int height = child.getMeasuredHeight();
+
+				// The child's z position comes from paddingY, not from any depth computation.
+				final int backZ = lp.paddingY;
+
+				int childLeft;
+				int childTop;
+
+				// 83 is the gravity used when none is set
+				final int gravity = lp.gravity == -1 ? 83 : lp.gravity;
+
+				// The low three bits select the horizontal placement, and bits four to six select
+				// the vertical placement.
+				final int hgravity = gravity & 0x07;
+				final int vgravity = gravity & 0x70;
+
+				switch (hgravity)
+				{
+				case 1:
+					// Centres the child within the padded area, then shifts it by marginX minus
+					// marginY.
+					childLeft = parentLeft + (parentRight - parentLeft - width)
+							/ 2 + lp.marginX - lp.marginY;
+					break;
+				case 5:
+					childLeft = parentRight - width - lp.marginY;
+					break;
+				case 3:
+				default:
+					childLeft = parentLeft + lp.marginX;
+					break;
+				}
+
+				switch (vgravity)
+				{
+				case 16:
+					// Centres the child vertically, then shifts it by paddingX minus marginZ.
+					childTop = parentTop + (parentBottom - parentTop - height)
+							/ 2 + lp.paddingX - lp.marginZ;
+					break;
+				case 48:
+					// Places the child against the bottom padding edge, less marginZ.
+					childTop = parentBottom - height - lp.marginZ;
+					break;
+				case 80:
+					childTop = parentTop + lp.paddingX;
+					break;
+				default:
+					childTop = parentTop + lp.paddingX;
+					break;
+				}
+
+				// Positions are fixed point in thousandths, so 1500 becomes 1.5f.
+				child.setPosition(MeasureSpecs.toFloat(childLeft),
+						MeasureSpecs.toFloat(childTop),
+						MeasureSpecs.toFloat(backZ));
+			}
+		}
+	}
+}

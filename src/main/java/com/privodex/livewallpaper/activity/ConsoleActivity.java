@@ -1,0 +1,50 @@
+package com.privodex.livewallpaper.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Reports its visibility by broadcast: key 1 with the caller's package when resumed, key 0 when
+ * paused.
+ */
+public class ConsoleActivity extends Activity {
+
+	private String fromPackage;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		fromPackage = getIntent().getStringExtra("from_package");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// Any new intent delivered to a running instance closes it instead of being handled.
+		finish();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		Intent intent = new Intent("com.privodex.lwp.memorycleaner.ACTION_OP");
+		intent.putExtra("key", 0);
+		sendBroadcast(intent);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		Intent intent = new Intent("com.privodex.lwp.memorycleaner.ACTION_OP");
+		// Null when the starting intent carried no "from_package" extra.
+		intent.putExtra("from_package", fromPackage);
+		intent.putExtra("key", 1);
+		sendBroadcast(intent);
+	}
+}

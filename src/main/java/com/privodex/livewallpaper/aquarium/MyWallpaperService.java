@@ -1,0 +1,12 @@
+package com.privodex.livewallpaper.aquarium;
+
+import android.service.wallpaper.WallpaperService;
+
+public class MyWallpaperService extends LiveWallpaperServiceBase {
+
+	@Override
+	public WallpaperService.Engine onCreateEngine() {
+		// Each call gets its own engine, so several can run at once.
+		return new AquariumEngine(this);
+	}
+}
