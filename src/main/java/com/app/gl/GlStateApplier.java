@@ -38,7 +38,7 @@ public class GlStateApplier
         if (depthEnabled != state.depthTestEnabled) {
             if (depthEnabled) {
                 GLES20.glEnable(GLES20.GL_DEPTH_TEST);
-                GLES20.glDepthFunc(depthState.getFunction().getGlConstant());
+                GLES20.glDepthFunc(depthState.getFunction().getValue());
             } else {
                 GLES20.glDisable(GLES20.GL_DEPTH_TEST);
             }

@@ -53,7 +53,7 @@ public class FrustumCuller
                     ++unculledCount;
                 }
                 // queue the bounds shape as well when it is shown
-                if (child.getBoundsShape () != null && child.showsBounds()) {
+                if (child.getBoundsShape () != null && child.isBoundsEnabled()) {
                     addToQueue(child.getBoundsShape(), renderQueue);
                     ++unculledCount;
                 }

@@ -39,7 +39,7 @@ public class GLView implements SceneComponent {
 	protected boolean boundsEnabled = false;
 	protected TouchListener touchListener;
 	protected NodeVisitor viewListener;
-	protected GestureListener gestureListener;
+	protected TouchHandler gestureListener;
 	boolean longPressed = false;
 	protected SizeSpec layoutParams;
 	protected int measuredWidth;
@@ -258,7 +258,7 @@ public class GLView implements SceneComponent {
 	private void visit(GLView v) {
 		if (touchTarget == v) {
 			long now = SystemClock.uptimeMillis();
-			root.post(new TouchReleaseTask(this, now));
+			root.post(new CancelTouchTask(this, now));
 		}
 		v.detach();
 		v.attachParent(null);
@@ -958,7 +958,13 @@ public class GLView implements SceneComponent {
 		}
 	}
 
+	private static final float[] WHITE = { 1.0F, 1.0F, 1.0F, 1.0F };
+
+	/**
+	 * Called before each of this view's shapes is drawn. By default a shape is drawn untinted.
+	 */
 	public void onShapeSet(UniformBinding uniformBinding) {
+		uniformBinding.setUniform("u_color", WHITE);
 	}
 
 	/**
@@ -1261,6 +1267,17 @@ public class GLView implements SceneComponent {
 			if (this.shape != null && normalState != null) {
 				this.shape.getOrCreateMaterial(true).setTexture(this.normalState);
 			}
+		}
+	}
+
+	public void setScale(float v) {
+		ensureTransform();
+		TransformState state = this.transformState;
+		if (state.scaleX != v || state.scaleY != v || state.scaleZ != v) {
+			state.scaleX = v;
+			state.scaleY = v;
+			state.scaleZ = v;
+			state.dirty = true;
 		}
 	}
 

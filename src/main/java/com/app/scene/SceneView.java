@@ -108,7 +108,7 @@ public class SceneView extends Handler implements SceneComponent
         this.sizeSpec = sizeSpec;
 
         root.setLayoutParams(sizeSpec);
-        root.dispatchEvent(host);
+        root.setRoot(host);
         root.setParent(this);
         this.root      = root;
 

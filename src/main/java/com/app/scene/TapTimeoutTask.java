@@ -13,6 +13,6 @@ class TapTimeoutTask implements Runnable
     @Override
     public void run() {
         // Passes the platform tap timeout, in milliseconds.
-        target.checkForLongPress(ViewConfiguration.getTapTimeout());
+        GLView.postLongPress(target, ViewConfiguration.getTapTimeout());
     }
 }

@@ -3,7 +3,7 @@ package com.lannonia.texture;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
-import com.lannonia.texture.util.Buffers;
+import com.privodex.gl2.support.NativeBuffers;
 
 import java.nio.IntBuffer;
 
@@ -12,7 +12,7 @@ public class TextureUploader {
    /**
     * This single shared scratch buffer is one reason every call must stay on the GL thread.
     */
-   private static IntBuffer nameBuffer = Buffers.newIntBuffer(1);
+   private static IntBuffer nameBuffer = NativeBuffers.allocateIntBuffer(1);
    public static StateFactory factory = new DefaultStateFactory();
    
    public static void upload(Texture texture) {

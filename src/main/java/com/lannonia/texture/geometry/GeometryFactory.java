@@ -86,20 +86,7 @@ public class GeometryFactory {
       Geometry g = (Geometry) map.get(key);
       if (g == null) {
          if (key instanceof ShapeKey) {
-            ShapeKey shapeKey = (ShapeKey) key;
-            // shape types 2 and 3 build nothing, 4 is an XZ plane, any other an XY plane
-            switch (shapeKey.shapeType) {
-            case 2:
-               break;
-            case 3:
-               break;
-            case 4:
-               g =createPlaneXZ(shapeKey.width, shapeKey.height, shapeKey.depth, shapeKey.centered);
-               break;
-            default:
-               g = createPlaneXY(shapeKey.width, shapeKey.height, shapeKey.depth, shapeKey.centered);
-               break;
-            }
+            g = create((ShapeKey) key);
          } else {
             boolean isFloatPairKey = key instanceof FloatPairKey;
          }
@@ -110,6 +97,28 @@ public class GeometryFactory {
       return g;
    }
    
+   /**
+    * Builds a new geometry for the key, leaving the cache alone, so the caller may change it in
+    * place.
+    */
+   public static Geometry create(ShapeKey shapeKey) {
+      Geometry g = null;
+      // shape types 2 and 3 build nothing, 4 is an XZ plane, any other an XY plane
+      switch (shapeKey.shapeType) {
+      case 2:
+         break;
+      case 3:
+         break;
+      case 4:
+         g =createPlaneXZ(shapeKey.width, shapeKey.height, shapeKey.depth, shapeKey.centered);
+         break;
+      default:
+         g = createPlaneXY(shapeKey.width, shapeKey.height, shapeKey.depth, shapeKey.centered);
+         break;
+      }
+      return g;
+   }
+
    /**
     * Sets the eight corners of an axis-aligned box, creating an indexed line geometry when none is given.
     */

@@ -51,7 +51,7 @@ public class UniformBinding {
       Integer location = (Integer) uniformLocations.get(name);
       if (location == null) {
          // Requires setProgram first. Each name is looked up in GL only until it is found.
-         location = GLES20.glGetUniformLocation(getProgram().getHandle(), name);
+         location = GLES20.glGetUniformLocation(getProgram().getProgramId(), name);
          
          // Only cache uniforms that are found
          if (location != -1) {

@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.privodex.livewallpaper.aquarium.AquariumPrefs;
+import com.privodex.livewallpaper.aquarium.GuideOverlay;
+
 /**
  * Reports its visibility by broadcast: key 1 with the caller's package when resumed, key 0 when
- * paused.
+ * paused. Shows the first-launch guide over itself on the first launch.
  */
 public class ConsoleActivity extends Activity {
 
@@ -16,6 +19,10 @@ public class ConsoleActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		fromPackage = getIntent().getStringExtra("from_package");
+		// The guide shows until its hide marks the first launch done.
+		if (AquariumPrefs.isFirstLaunching(this)) {
+			new GuideOverlay(this).show();
+		}
 	}
 
 	@Override

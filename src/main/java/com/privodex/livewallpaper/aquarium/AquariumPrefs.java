@@ -162,4 +162,19 @@ public class AquariumPrefs {
 		SharedPreferences prefs = context.getSharedPreferences("privodex.lwp.prefs", Context.MODE_PRIVATE);
 		prefs.edit().putBoolean("first_launching", false).commit();
 	}
+
+	/**
+	 * Reads the whole prefs file now, so the getters the scene calls later are served from memory.
+	 */
+	public static void loadSettings(Context context) {
+		SharedPreferences prefs = context.getSharedPreferences("privodex.lwp.prefs", Context.MODE_PRIVATE);
+		prefs.getAll();
+	}
+
+	/**
+	 * Clicks of the scene's views sound only while sounds_on is set.
+	 */
+	public static void applySoundSettings(Context context) {
+		AquariumSceneContext.setSoundEffectsEnabled(isSoundsOn(context));
+	}
 }

@@ -184,7 +184,7 @@ public class AquariumRenderer implements SharedPreferences.OnSharedPreferenceCha
 		preferences.registerOnSharedPreferenceChangeListener(this);
 	}
 	
-	public com.privodex.livewallpaper.cleaner.MemoryCleaner getCleaner(){
+	public com.privodex.livewallpaper.cleaner.MemoryCleaner getMemoryCleaner(){
 		return cleaner;
 	}
 	

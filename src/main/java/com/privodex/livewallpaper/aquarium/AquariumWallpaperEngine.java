@@ -65,7 +65,7 @@ class AquariumWallpaperEngine extends AquariumEngineBase implements SharedPrefer
     
     @Override
     public void onDesiredSizeChanged(int desiredWidth, int desiredHeight) {
-        renderer.setDesiredSize(desiredWidth, desiredHeight);
+        renderer.resize(desiredWidth, desiredHeight);
     }
 
     @Override
@@ -87,7 +87,7 @@ class AquariumWallpaperEngine extends AquariumEngineBase implements SharedPrefer
     public void onOffsetsChanged(float xOffset, float yOffset,
             float xOffsetStep, float yOffsetStep, int xPixelOffset,
             int yPixelOffset) {
-        renderer.setOffsets(xOffset, yOffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
+        renderer.handleTouch(xOffset, yOffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
         
     }
 

@@ -16,7 +16,7 @@ import com.privodex.livewallpaper.scene.SceneController;
 import com.privodex.livewallpaper.scene.WallpaperLayer;
 import com.privodex.livewallpaper.memory.animation.TaskScene;
 import com.privodex.math.Dim2f;
-import com.lannonia.texture.ContextHolder;
+import com.lannonia.texture.AppContext;
 import com.lannonia.texture.GLRenderContext;
 import com.lannonia.texture.SceneContext;
 import com.lannonia.texture.Texture;
@@ -111,7 +111,7 @@ public class LauncherScene extends RootView implements ViewportListener {
 		GravityLayoutParams layoutParams = new GravityLayoutParams(-1, -1);
 		taskScene.setLayoutParams(layoutParams);
 		visit(taskScene);
-		if (AquariumPrefs.isEnableWallpaperMask(ContextHolder.getContext())) {
+		if (AquariumPrefs.isEnableWallpaperMask(AppContext.getContext())) {
 			taskScene.hide();
 		}
 	}
@@ -184,7 +184,7 @@ public class LauncherScene extends RootView implements ViewportListener {
 	public void openConsole() {
 		
 		// Assumes getRunningTasks returns at least one entry; get(0) throws on an empty list.
-		ActivityManager mActivityManager = renderer.getCleaner().getActivityManager();
+		ActivityManager mActivityManager = renderer.getMemoryCleaner().getActivityManager();
         List<RunningTaskInfo> tasks = mActivityManager.getRunningTasks(1);
         String curClsName = tasks.get(0).topActivity.getPackageName();
 		Intent intent2 = new Intent(host.getContext(), ConsoleActivity.class);
@@ -202,7 +202,7 @@ public class LauncherScene extends RootView implements ViewportListener {
 
 	public void resumeRendering() {
 		taskScene.cancelTouch();
-		renderer.getCleaner().rescan();
+		renderer.getMemoryCleaner().rescan();
 	}
 
 	public void onPause() {

@@ -2,6 +2,8 @@ package com.privodex.livewallpaper.aquarium;
 
 import android.app.Application;
 
+import com.lannonia.texture.AppContext;
+
 public class MyApplication extends Application{
 
 	private static float density;
@@ -13,6 +15,7 @@ public class MyApplication extends Application{
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		AppContext.setContext(getApplicationContext());
 
 		packageName = getPackageName();
 		density = getResources().getDisplayMetrics().density;

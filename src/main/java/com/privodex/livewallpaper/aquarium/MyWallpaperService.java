@@ -2,11 +2,11 @@ package com.privodex.livewallpaper.aquarium;
 
 import android.service.wallpaper.WallpaperService;
 
-public class MyWallpaperService extends LiveWallpaperServiceBase {
+public class MyWallpaperService extends AquariumService {
 
 	@Override
 	public WallpaperService.Engine onCreateEngine() {
 		// Each call gets its own engine, so several can run at once.
-		return new AquariumEngine(this);
+		return new AquariumWallpaperEngine(this);
 	}
 }

@@ -1,7 +1,7 @@
 package com.privodex.livewallpaper.cleaner;
 
 import com.privodex.livewallpaper.memorycleaner.R;
-import com.lannonia.texture.ContextHolder;
+import com.lannonia.texture.AppContext;
 
 import java.util.ArrayList;
 
@@ -46,13 +46,13 @@ class CleanTask implements Runnable {
         }
 
         // The released MB floors at 0. For example, 480 MB before and 450 MB after shows 0.
-        String text = ContextHolder.getContext().getString(
+        String text = AppContext.getContext().getString(
                 R.string.tip_release_memory,
                 Integer.valueOf(Math.max(0, memoryCleaner.availableMbAfter - memoryCleaner.availableMbBefore))
         );
 
         // The toast must be shown on the UI thread.
-        memoryCleaner.host.runOnUiThread(new ToastNotifier(this, text));
+        memoryCleaner.host.post(new ToastNotifier(this, text));
 
     }
 }

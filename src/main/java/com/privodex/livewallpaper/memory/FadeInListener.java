@@ -29,7 +29,7 @@ class FadeInListener extends AnimationListener {
     public void onEnd(AbstractAnimation animation) {
         // Cleaning is marked finished only after the fade-in completes.
         memoryView.scene.getRenderer().getMemoryCleaner().setCleaning(false);
-        memoryView.scene.getBackground().reset();
+        memoryView.scene.getBackground().cancelTouch();
     }
     
 }

@@ -81,7 +81,7 @@ class GridNode extends GLView {
     protected boolean isVisibleIn(Frustum frustum, RenderQueue queue) {
         // Advances both wave phases by 1.5 times the frame delta whenever the node is checked for
         // visibility.
-        float tick = getRoot().getTimer().getDelta() * 1.5f;
+        float tick = getRoot().getScene().getRenderLoop().getDelta() * 1.5f;
         owner.waveParams[0] += tick;
         owner.waveScrollParams[0] += tick;
         // Queued every time, whatever super returns.
@@ -90,7 +90,7 @@ class GridNode extends GLView {
     }
     
     @Override
-    public void bindUniforms(UniformBinding binding) {
+    public void onShapeSet(UniformBinding binding) {
         binding.setUniform("u_params", owner.waveParams );
         gridMaterial.setUniform("u_params", owner.waveScrollParams);
     }

@@ -94,7 +94,7 @@ public class MemoryView extends GravityLayout implements MemoryListener {
         usedPercentLabel.disableTouch();
         GravityLayoutParams param = new GravityLayoutParams(-2, -2);
         param.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        param.bottomMargin = 400;
+        param.paddingX = 400;
         usedPercentLabel.setLayoutParams(param);
         addChild(usedPercentLabel);
         
@@ -106,7 +106,7 @@ public class MemoryView extends GravityLayout implements MemoryListener {
         memoryLabel.disableTouch();
         param = new GravityLayoutParams(-2, -2);
         param.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        param.bottomMargin = 200;
+        param.paddingX = 200;
         memoryLabel.setLayoutParams(param);
         addChild(memoryLabel);
         
@@ -185,8 +185,8 @@ public class MemoryView extends GravityLayout implements MemoryListener {
     }
 
     @Override
-    public void bindUniforms(UniformBinding binding) {
-        super.bindUniforms(binding);
+    public void onShapeSet(UniformBinding binding) {
+        super.onShapeSet(binding);
         // Set after super so this color is the one bound.
         binding.setUniform("u_color", currentColor);
     }
@@ -203,7 +203,7 @@ public class MemoryView extends GravityLayout implements MemoryListener {
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
         anim.setDuration(1000);
         anim.addListener(new FadeOutListener(this, p));
-        startAnimation(anim);
+        dispatchEvent(anim);
     }
     
     /**
@@ -249,7 +249,7 @@ public class MemoryView extends GravityLayout implements MemoryListener {
 		anim.setDuration(1000);
 		anim.setInterpolator(new AccelerateDecelerateInterpolator());
 		anim.addListener(new FadeInListener(this, p));
-		startAnimation(anim);
+		dispatchEvent(anim);
     }
 
 }

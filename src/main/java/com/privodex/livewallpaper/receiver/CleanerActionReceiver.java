@@ -33,7 +33,7 @@ public class CleanerActionReceiver extends BroadcastReceiver{
                     break;
                 case 1:
                     cleaner.setFullSpeed(false);
-                    cleaner.getRenderer().getCleaner().setForegroundPackage(intent.getStringExtra("from_package"));
+                    cleaner.getRenderer().getMemoryCleaner().setForegroundPackage(intent.getStringExtra("from_package"));
                     break;
             }
         }

@@ -51,7 +51,7 @@ public class AnimatedView extends GlLabel {
         currentAnimation.setDuration(500);
         currentAnimation.setInterpolator(new DecelerateInterpolator());
         currentAnimation.addListener(new ShowCallbackListener(this, alpha, endCallback));
-        startAnimation(currentAnimation);
+        dispatchEvent(currentAnimation);
     }
     
     public void fadeOut(final Runnable endCallback) {
@@ -69,13 +69,13 @@ public class AnimatedView extends GlLabel {
         currentAnimation.setDuration(500);
         currentAnimation.setInterpolator(new DecelerateInterpolator());
         currentAnimation.addListener(new HideCallbackListener(this, alpha, endCallback));
-        startAnimation(currentAnimation);
+        dispatchEvent(currentAnimation);
     }
     
     private float[] colorBuffer = new float[4];
     
     @Override
-    public void bindUniforms(UniformBinding binding) {
+    public void onShapeSet(UniformBinding binding) {
         // Copies into a reused buffer so the label's own alpha stays unscaled and no array is
         // allocated per frame.
         colorBuffer[0] = color[0];

@@ -282,7 +282,7 @@ public class AppTaskView extends GLView implements NodeVisitor {
                         break;
                     case STATE_EXPAND:
                         // Collapses only once reachedThreshold accepts the current scroll Y.
-                        if (highlightPanel.reachedThreshold(getRoot().getDisplay().getScrollY())) {
+                        if (highlightPanel.reachedThreshold(taskScreen.getScrollY())) {
                             applyState();
                         }
                         break;

@@ -20,8 +20,8 @@ class CountAnimation extends AnimationListener {
             owner.textShown = true;
             owner.label.setText(String.valueOf(value));
         }
-        // scaleX grows linearly with the interpolated value, starting from 0.
-        owner.setScaleX(6.2831855f * interpolated);
+        // The y rotation grows linearly with the interpolated value, from 0 to one full turn.
+        owner.setRotationY(6.2831855f * interpolated);
         owner.markDirty();
         owner.requestRender();
     }
@@ -29,9 +29,9 @@ class CountAnimation extends AnimationListener {
     @Override
     public void onAnimationStart(AbstractAnimation animation) {
         owner.textShown = false;
-        // scaleY and scaleZ are set to half the view size for the animation. resetTransform at the
-        // end undoes all of them.
-        owner.setScaleY(owner.getWidth() * 0.5f);
+        // The pivot is set to half the view size for the animation. resetTransform at the end
+        // undoes it.
+        owner.setPivotX(owner.getWidth() * 0.5f);
         owner.setScaleZ(owner.getHeight() * 0.5f);
         owner.show();
     }

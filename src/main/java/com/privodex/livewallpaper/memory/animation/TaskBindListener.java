@@ -18,6 +18,6 @@ class TaskBindListener
      */
     public void visit(GLView paramGLView)
     {
-        ((AppTaskView)paramGLView).bindCleaner(this.scene.aquarium.getRenderer().getMemoryCleaner());
+        ((AppTaskView)paramGLView).updateMemoryUsage(this.scene.aquarium.getRenderer().getMemoryCleaner());
     }
 }

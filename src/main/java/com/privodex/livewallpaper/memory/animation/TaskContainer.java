@@ -378,6 +378,10 @@ public class TaskContainer extends GLView {
 	public MemoryCleaner getTaskManager() {
 		return taskManager;
 	}
+
+	public int getScrollY() {
+		return scrollY;
+	}
 	
 	/**
 	 * Children lying entirely above 0 or below the view height are hidden.
@@ -425,7 +429,7 @@ public class TaskContainer extends GLView {
 			this.residualX = 0.0F;
 			this.residualY = 0.0F;
 			this.gestureState = 0;
-			PickRay ray = getRoot().getCamera().getPickRay();
+			PickRay ray = getRoot().getScene().getPickRay();
 			this.draggedItem = null;
 			int j = this.childCount;
 			for (int k = 0; k < j; k++) {

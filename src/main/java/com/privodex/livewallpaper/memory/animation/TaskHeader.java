@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import com.privodex.livewallpaper.aquarium.LauncherScene;
 import com.privodex.livewallpaper.memory.GlLabel;
 import com.privodex.livewallpaper.memorycleaner.R;
-import com.lannonia.texture.AppResources;
+import com.lannonia.texture.AppContext;
 import com.lannonia.texture.BlendState;
 import com.lannonia.texture.GLRenderContext;
 import com.lannonia.texture.Texture;
@@ -32,22 +32,22 @@ public class TaskHeader extends GLView {
 	public TaskHeader(LauncherScene paramAquarium) {
 		this.aquarium = paramAquarium;
 		Texture iconTexture = paramAquarium.getHost().getTextureCache()
-				.load(R.drawable.task_icon, false);
+				.getTexture(R.drawable.task_icon, false);
 		icon = new GLView(0.4F, 0.4F, iconTexture);
 		icon.getShape().getMaterial().setBlendState(BlendState.ALPHA);
 		addChild(icon);
-		Resources res = AppResources.getResources();
+		Resources res = AppContext.getResources();
 		// Flag 1 is Paint.ANTI_ALIAS_FLAG.
 		Paint paint = new Paint(1);
 		paint.setTextSize(res
 				.getDimensionPixelOffset(R.dimen.task_container_title));
-		String title = AppResources.getResources().getString(
+		String title = AppContext.getResources().getString(
 				R.string.task_container_title);
 		titleView = new GlLabel(3.0F, 0.6F, title, 			null, paint);
 		titleView.setColor(0.0F, 0.0F, 0.0F, 1.0F);
 		addChild(titleView);
 		Texture counterTexture = paramAquarium.getHost().getTextureCache()
-				.load(R.drawable.app_counter, false);
+				.getTexture(R.drawable.app_counter, false);
 		counterView = new CounterView(0.4F, 0.4F, counterTexture);
 		counterView.setLabel(26);
 		addChild(counterView);

@@ -7,7 +7,7 @@ import com.privodex.livewallpaper.aquarium.LauncherScene;
 import com.privodex.livewallpaper.cleaner.MemoryCleaner;
 import com.privodex.livewallpaper.memory.MemoryView;
 import com.privodex.livewallpaper.memorycleaner.R;
-import com.lannonia.texture.AppResources;
+import com.lannonia.texture.AppContext;
 import com.lannonia.texture.GLRenderContext;
 import com.lannonia.texture.geometry.GeometryFactory;
 import com.lannonia.texture.geometry.ShapeKey;
@@ -52,19 +52,19 @@ public class TaskScene extends GravityLayout {
 				-1, MeasureSpecs.toFixed(4.0F));
 		localGravityLayoutParams1.gravity = 48;
 		this.panel.setLayoutParams(localGravityLayoutParams1);
-		this.aquarium.getRenderer().getMemoryCleaner().registerView(this.panel);
+		this.aquarium.getRenderer().getMemoryCleaner().addListener(this.panel);
 		addChild(this.panel);
 		this.header = new TaskHeader(this.aquarium);
 		GravityLayoutParams localGravityLayoutParams2 = new GravityLayoutParams(
 				-1, MeasureSpecs.toFixed(0.7F));
 		localGravityLayoutParams2.gravity = 48;
 		// Placed directly under the 4-unit panel.
-		localGravityLayoutParams2.marginTop = MeasureSpecs
+		localGravityLayoutParams2.marginZ = MeasureSpecs
 				.toFixed(4.0F);
 		this.header.setLayoutParams(localGravityLayoutParams2);
 		addChild(this.header);
 		Paint localPaint1 = new Paint();
-		float textSize = AppResources
+		float textSize = AppContext
 				.getResources()
 				.getDimensionPixelOffset(
 						R.dimen.memory_clean_hint);
@@ -73,7 +73,7 @@ public class TaskScene extends GravityLayout {
 		this.hintView = new AnimatedView(
 				4.0F,
 				1.0F,
-				AppResources
+				AppContext
 						.getResources()
 						.getString(
 								R.string.tip_release_memory_hint),
@@ -84,7 +84,7 @@ public class TaskScene extends GravityLayout {
 		localGravityLayoutParams3.gravity = 49;
 		// The hint lies just inside the list's area, which starts at 4.7; it fades in while the
 		// list is pulled down.
-		localGravityLayoutParams3.marginTop = MeasureSpecs
+		localGravityLayoutParams3.marginZ = MeasureSpecs
 				.toFixed(4.8999996F);
 		this.hintView.setLayoutParams(localGravityLayoutParams3);
 		this.hintView.setVisibility(1);
@@ -93,7 +93,7 @@ public class TaskScene extends GravityLayout {
 		GravityLayoutParams localGravityLayoutParams4 = new GravityLayoutParams(
 				-1, -1);
 		localGravityLayoutParams4.gravity = 48;
-		localGravityLayoutParams4.marginTop = MeasureSpecs
+		localGravityLayoutParams4.marginZ = MeasureSpecs
 				.toFixed(4.7F);
 		this.taskContainer.setLayoutParams(localGravityLayoutParams4);
 		addChild(this.taskContainer);

@@ -1,0 +1,22 @@
+package com.privodex.livewallpaper.memory;
+
+import com.privodex.layout.gravity.GravityLayout;
+import com.privodex.livewallpaper.aquarium.LauncherScene;
+import com.privodex.livewallpaper.scene.SceneController;
+
+/**
+ * The HUD root: lays the HUD buttons out by gravity and knows the scene it belongs to.
+ */
+public class HudLayout extends GravityLayout implements SceneController {
+
+    private LauncherScene scene;
+
+    public HudLayout(String name) {
+        super(name);
+    }
+
+    @Override
+    public void setScene(LauncherScene scene) {
+        this.scene = scene;
+    }
+}
