@@ -183,6 +183,12 @@ public class WallpaperStart {
 		System.out.println("Seeded apps: " + Arrays.deepToString(APPS));
 		AquariumWallpaperEngine engine = launch();
 		run(4000);
+		// On a cold JVM the first list load can take longer than the first frames.
+		for (int i = 0; i < 80 && find(engine.renderer.getRoot(), AppTaskView.class,
+				new ArrayList<AppTaskView>()).isEmpty(); i++) {
+			run(200);
+		}
+		run(1000);
 		System.out.print("The wallpaper shows:\n" + describe(engine));
 		finish(engine);
 		System.out.println("Engine destroyed.");

@@ -13,6 +13,9 @@ public class HudLayout extends GravityLayout implements SceneController {
 
     public HudLayout(String name) {
         super(name);
+        // Only its buttons take touches: a touch that misses them goes on to the scene.
+        setTapEnabled(false);
+        setLongPressEnabled(false);
     }
 
     @Override

@@ -47,6 +47,8 @@ public class WallpaperLayer extends GLView {
 		this.width = width;
 		this.height = height;
 		this.scene = scene;
+		// A picture only: touches go on to the task list below it.
+		disableTouch();
 		UniformBinding mask = RenderableFactory.create(null,
 				GeometryFactory.getOrCreate(new ShapeKey(1, width, height, 0.0f, false)),
 				GLRenderContext.defaultProgram());

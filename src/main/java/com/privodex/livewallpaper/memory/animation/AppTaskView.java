@@ -25,6 +25,7 @@ import com.app.scene.GLView;
 import com.app.scene.NodeVisitor;
 import com.app.scene.SizeSpec;
 import com.privodex.layout.gravity.MeasureSpecs;
+import com.privodex.math.PickRay;
 
 import java.text.DecimalFormat;
 
@@ -340,6 +341,15 @@ public class AppTaskView extends GLView implements NodeVisitor {
         highlightPanel.setLayoutParams(SizeSpec.unspecified());
         addChild(highlightPanel, 0);
         return super.needsRemeasure(widthSpec, heightSpec, bitsSpec);
+    }
+
+    /**
+     * An open row has slid its highlight panel out to the right, past the row's own box; the part
+     * still on screen is where a tap closes the row, so it counts as the row too.
+     */
+    @Override
+    public boolean intersectsRay(PickRay ray) {
+        return super.intersectsRay(ray) || (highlightPanel != null && highlightPanel.intersectsRay(ray));
     }
 
     public void setScale(float scale) {

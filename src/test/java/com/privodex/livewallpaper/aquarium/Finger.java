@@ -1,0 +1,176 @@
+package com.privodex.livewallpaper.aquarium;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.app.scene.GLView;
+import com.privodex.livewallpaper.memory.animation.AppTaskView;
+import com.privodex.livewallpaper.memory.animation.TaskContainer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A finger on the wallpaper's 1080x1920 surface: each event goes through the engine's
+ * onTouchEvent at the current time, and the main looper (and with it the clock) runs 16 ms
+ * between events while the render thread draws.
+ */
+final class Finger {
+	AquariumWallpaperEngine engine;
+	private long downTime;
+
+	/** Seeds the device, lets setup change it, launches and waits for the three rows. */
+	static Finger launch(Runnable setup) {
+		WallpaperStart.seedDevice();
+		setup.run();
+		Finger f = new Finger();
+		f.start();
+		return f;
+	}
+
+	/** Launches a new engine on the device as it is, as after a restart, and waits for the rows. */
+	void start() {
+		engine = WallpaperStart.launch();
+		waitFor(() -> scene() != null && rows().size() == 3 && !(Boolean) ReflectionHelpers.getField(list(), "animating"), 20000);
+	}
+
+	void finish() {
+		WallpaperStart.finish(engine);
+	}
+
+	static void waitFor(BooleanSupplier done, long maxMs) {
+		long end = System.currentTimeMillis() + maxMs;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			WallpaperStart.run(40);
+		}
+	}
+
+	static ActivityManager am() {
+		return (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+	}
+
+	/** The system's side of a kill: the package's processes, tasks and services are gone. */
+	static void drop(String pkg) {
+		ActivityManager am = am();
+		List<ActivityManager.RunningAppProcessInfo> procs = new ArrayList<>(am.getRunningAppProcesses());
+		procs.removeIf(p -> p.processName.equals(pkg));
+		List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>(am.getRunningTasks(100));
+		tasks.removeIf(t -> t.baseActivity.getPackageName().equals(pkg));
+		List<ActivityManager.RunningServiceInfo> services = new ArrayList<>(am.getRunningServices(100));
+		services.removeIf(s -> s.service.getPackageName().equals(pkg));
+		shadowOf(am).setProcesses(procs);
+		shadowOf(am).setTasks(tasks);
+		shadowOf(am).setServices(services);
+	}
+
+	static void setAvailMb(long mb) {
+		ActivityManager.MemoryInfo m = new ActivityManager.MemoryInfo();
+		m.availMem = mb << 20;
+		shadowOf(am()).setMemoryInfo(m);
+	}
+
+	LauncherScene scene() {
+		return engine.renderer == null ? null : (LauncherScene) engine.renderer.getRoot();
+	}
+
+	TaskContainer list() {
+		return scene().getBackground().cancelLongPress();
+	}
+
+	boolean cleaning() {
+		return ReflectionHelpers.getField(engine.renderer.getMemoryCleaner(), "cleaning");
+	}
+
+	List<AppTaskView> rows() {
+		return WallpaperStart.find(list(), AppTaskView.class, new ArrayList<AppTaskView>());
+	}
+
+	AppTaskView row(String title) {
+		for (AppTaskView r : rows()) {
+			if (title.equals(WallpaperStart.text(ReflectionHelpers.getField(r, "titleLabel")))) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	/** The surface pixel at fractions (fx, fy) of the view's drawn box, fy from its top. */
+	float[] at(GLView v, float fx, float fy) {
+		float[] lo = new float[3];
+		float[] hi = new float[3];
+		v.getWorldBounds().getLower(lo);
+		v.getWorldBounds().getUpper(hi);
+		float x = lo[0] + (hi[0] - lo[0]) * fx;
+		float y = hi[1] - (hi[1] - lo[1]) * fy;
+		return new float[] { scene().toScreenX(x), 1920 - scene().toScreenY(y) };
+	}
+
+	void down(float[] p) {
+		downTime = SystemClock.uptimeMillis();
+		send(MotionEvent.ACTION_DOWN, p);
+	}
+
+	void up(float[] p) {
+		send(MotionEvent.ACTION_UP, p);
+	}
+
+	private void send(int action, float[] p) {
+		MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, p[0], p[1], 0);
+		engine.onTouchEvent(e);
+		e.recycle();
+		WallpaperStart.run(16);
+	}
+
+	void tap(float[] p) {
+		down(p);
+		up(p);
+		WallpaperStart.run(100);
+	}
+
+	void tap(GLView v) {
+		tap(at(v, 0.5f, 0.5f));
+	}
+
+	/** Puts the finger down at a and moves it to b in the given number of 16 ms steps. */
+	void slide(float[] a, float[] b, int steps) {
+		down(a);
+		for (int i = 1; i <= steps; i++) {
+			send(MotionEvent.ACTION_MOVE, new float[] { a[0] + (b[0] - a[0]) * i / steps, a[1] + (b[1] - a[1]) * i / steps });
+		}
+	}
+
+	/** Holds the finger still at p for holdMs, then lifts it. */
+	void release(float[] p, long holdMs) {
+		for (long t = 0; t < holdMs; t += 16) {
+			send(MotionEvent.ACTION_MOVE, p);
+		}
+		up(p);
+	}
+
+	/** Pulls the list down by dy pixels from the first row, slowly, and lets go. */
+	void pull(float dy) {
+		float[] a = at(row("Maps"), 0.5f, 0.5f);
+		float[] b = { a[0], a[1] + dy };
+		slide(a, b, 20);
+		release(b, 160);
+	}
+
+	/** Swipes the row sideways by dx pixels in the given number of steps and lets go at once. */
+	void swipe(AppTaskView row, float dx, int steps) {
+		float[] a = at(row, 0.5f, 0.5f);
+		float[] b = { a[0] + dx, a[1] };
+		slide(a, b, steps);
+		up(b);
+	}
+}
