@@ -3,7 +3,7 @@ package com.privodex.livewallpaper.aquarium;
 import com.app.scene.GLView;
 import com.privodex.livewallpaper.memory.MemoryView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,18 +23,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CleanGestureTest {
 	private static final String[] KILLED = { "com.example.mail", "com.example.maps", "com.example.music" };
-	private Finger f;
-
-	@After
-	public void end() {
-		if (f != null) {
-			f.finish();
-		}
-	}
+	@Rule
+	public final Finger f = new Finger();
 
 	@Test
 	public void pullPastHintAndLetGoKillsActiveAppsCountsDownAndUpReloadsAndToastsReleasedMb() {
-		f = Finger.launch(() -> { });
+		f.launch(() -> { }).awaitRows();
 		MemoryView panel = WallpaperStart.find(f.scene(), MemoryView.class, new ArrayList<MemoryView>()).get(0);
 		GLView hint = ReflectionHelpers.getField(f.scene().getBackground(), "hintView");
 		float[] a = f.at(f.row("Maps"), 0.5f, 0.5f);
@@ -63,7 +57,7 @@ public class CleanGestureTest {
 
 	@Test
 	public void smallPullAboveTheThresholdCleansNothing() {
-		f = Finger.launch(() -> { });
+		f.launch(() -> { }).awaitRows();
 		GLView hint = ReflectionHelpers.getField(f.scene().getBackground(), "hintView");
 		f.pull(200);
 		assertFalse(hint.isVisible());
@@ -76,7 +70,7 @@ public class CleanGestureTest {
 
 	@Test
 	public void pullWhileACleanRunsStartsNoSecondOne() {
-		f = Finger.launch(() -> { });
+		f.launch(() -> { }).awaitRows();
 		f.pull(500);
 		assertTrue(f.cleaning());
 		f.pull(500);

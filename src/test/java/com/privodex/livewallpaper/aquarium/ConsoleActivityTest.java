@@ -11,8 +11,8 @@ import android.os.SystemClock;
 import com.privodex.livewallpaper.activity.ConsoleActivity;
 import com.privodex.livewallpaper.scene.WallpaperLayer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,24 +35,20 @@ public class ConsoleActivityTest {
 	static final String ACTION_OP = "com.privodex.lwp.memorycleaner.ACTION_OP";
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private AquariumWallpaperEngine engine;
+	@Rule
+	public final Finger f = new Finger();
 	private AquariumRenderer renderer;
 	private WallpaperLayer layer;
 
 	@Before
 	public void start() {
-		AquariumPrefs.markFirstLaunchDone(app);
-		AquariumPrefs.setMaskAlpha(app, 40);
-		WallpaperStart.seedDevice();
-		engine = WallpaperStart.launch();
-		renderer = engine.renderer;
-		HudButtonsTest.awaitScene(engine);
-		layer = ((LauncherScene) renderer.getRoot()).getLayer();
-	}
-
-	@After
-	public void end() {
-		WallpaperStart.finish(engine);
+		f.launch(() -> {
+			AquariumPrefs.markFirstLaunchDone(app);
+			AquariumPrefs.setMaskAlpha(app, 40);
+		});
+		WallpaperStart.run(500);
+		renderer = f.engine.renderer;
+		layer = f.scene().getLayer();
 	}
 
 	private ActivityController<ConsoleActivity> console(String fromPackage) {

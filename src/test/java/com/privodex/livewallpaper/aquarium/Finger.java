@@ -7,8 +7,10 @@ import android.view.MotionEvent;
 
 import com.app.scene.GLView;
 import com.privodex.livewallpaper.memory.animation.AppTaskView;
+import com.privodex.livewallpaper.memory.animation.CounterView;
 import com.privodex.livewallpaper.memory.animation.TaskContainer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -19,40 +21,56 @@ import java.util.function.BooleanSupplier;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A finger on the wallpaper's 1080x1920 surface: each event goes through the engine's
- * onTouchEvent at the current time, and the main looper (and with it the clock) runs 16 ms
- * between events while the render thread draws.
+ * The seeded wallpaper, as a JUnit rule that ends it after the test, and a finger on its
+ * 1080x1920 surface: each event goes through the engine's onTouchEvent at the current time, and
+ * the main looper (and with it the clock) runs 16 ms between events while the render thread draws.
  */
-final class Finger {
+final class Finger extends ExternalResource {
 	AquariumWallpaperEngine engine;
 	private long downTime;
 
-	/** Seeds the device, lets setup change it, launches and waits for the three rows. */
-	static Finger launch(Runnable setup) {
-		WallpaperStart.seedDevice();
-		setup.run();
-		Finger f = new Finger();
-		f.start();
-		return f;
+	@Override
+	protected void after() {
+		if (engine != null) {
+			finish();
+		}
 	}
 
-	/** Launches a new engine on the device as it is, as after a restart, and waits for the rows. */
+	/** Seeds the device, lets setup change it, launches and waits for the scene. */
+	Finger launch(Runnable setup) {
+		WallpaperStart.seedDevice();
+		setup.run();
+		start();
+		return this;
+	}
+
+	/** Launches a new engine on the device as it is, as after a restart, and waits for the scene. */
 	void start() {
 		engine = WallpaperStart.launch();
-		waitFor(() -> scene() != null && rows().size() == 3 && !(Boolean) ReflectionHelpers.getField(list(), "animating"), 20000);
+		waitFor(() -> scene() != null, 20000);
+	}
+
+	/** Waits for the three rows to be listed and done moving in, and for the header to count them. */
+	Finger awaitRows() {
+		waitFor(() -> rows().size() == 3 && !(Boolean) ReflectionHelpers.getField(list(), "animating")
+				&& "3".equals(WallpaperStart.text(ReflectionHelpers.getField(WallpaperStart.find(scene(),
+						CounterView.class, new ArrayList<CounterView>()).get(0), "label"))), 20000);
+		return this;
 	}
 
 	void finish() {
 		WallpaperStart.finish(engine);
+		engine = null;
 	}
 
+	/** Lets the wallpaper run until the condition holds, failing after maxMs. */
 	static void waitFor(BooleanSupplier done, long maxMs) {
 		long end = System.currentTimeMillis() + maxMs;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
-			WallpaperStart.run(40);
+			WallpaperStart.run(20);
 		}
 	}
 

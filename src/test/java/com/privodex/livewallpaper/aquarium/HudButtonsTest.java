@@ -4,17 +4,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.Preference;
 import android.view.MotionEvent;
 
 import com.app.scene.GLView;
 import com.privodex.livewallpaper.activity.ConsoleActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,28 +31,13 @@ public class HudButtonsTest {
 	static final float[] SWITCH = { 86, 173 };
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private AquariumWallpaperEngine engine;
 
-	@Before
-	public void start() {
-		WallpaperStart.seedDevice();
-	}
+	@Rule
+	public final Finger f = new Finger();
 
-	@After
-	public void end() {
-		WallpaperStart.finish(engine);
-	}
-
-	private void launch() {
-		engine = WallpaperStart.launch();
-		awaitScene(engine);
-	}
-
-	/** Runs until the render thread has built the scene, then lets it draw for a moment. */
-	static void awaitScene(AquariumWallpaperEngine engine) {
-		for (int i = 0; i < 200 && engine.renderer.getRoot() == null; i++) {
-			WallpaperStart.run(50);
-		}
+	/** Launches the seeded wallpaper and lets it draw its scene for a moment. */
+	private void launch(Runnable setup) {
+		f.launch(setup);
 		WallpaperStart.run(500);
 	}
 
@@ -63,30 +45,19 @@ public class HudButtonsTest {
 	private Intent tap(float[] at) {
 		long t = SystemClock.uptimeMillis();
 		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0);
-		engine.onTouchEvent(down);
-		engine.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
+		f.engine.onTouchEvent(down);
+		f.engine.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(app).getNextStartedActivity();
 	}
 
 	private GLView button(String name) {
-		return ReflectionHelpers.getField(engine.renderer.getRoot(), name);
-	}
-
-	/** Ticks or unticks "show control panel" in the settings screen, as the user does. */
-	private void clickShowControlPanel(MyPreferenceActivity settings) {
-		Preference pref = settings.findPreference("key_show_control_panel");
-		android.widget.ListAdapter adapter = settings.getPreferenceScreen().getRootAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getItem(i) == pref) {
-				settings.getListView().performItemClick(null, i, i);
-			}
-		}
+		return ReflectionHelpers.getField(f.scene(), name);
 	}
 
 	@Test
 	public void settingsButtonOpensSettings() {
-		launch();
+		launch(() -> { });
 		Intent started = tap(SETTINGS);
 		assertEquals(MyPreferenceActivity.class.getName(), started.getComponent().getClassName());
 		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
@@ -94,7 +65,7 @@ public class HudButtonsTest {
 
 	@Test
 	public void switchButtonOpensConsoleFromTopTask() {
-		launch();
+		launch(() -> { });
 		Intent started = tap(SWITCH);
 		assertEquals(ConsoleActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("com.example.mail", started.getStringExtra("from_package"));
@@ -102,16 +73,16 @@ public class HudButtonsTest {
 
 	@Test
 	public void controlPanelSettingHidesAndShowsBothButtons() {
-		launch();
-		MyPreferenceActivity settings = Robolectric.buildActivity(MyPreferenceActivity.class).setup().get();
-		clickShowControlPanel(settings);
+		launch(() -> { });
+		MyPreferenceActivity settings = SettingsActivityTest.open();
+		SettingsActivityTest.tap(settings, "key_show_control_panel");
 		assertFalse(button("settingsButton").isVisible());
 		assertFalse(button("switchActivityButton").isVisible());
 		WallpaperStart.run(200);
 		assertNull(tap(SETTINGS));
 		assertNull(tap(SWITCH));
 
-		clickShowControlPanel(settings);
+		SettingsActivityTest.tap(settings, "key_show_control_panel");
 		assertTrue(button("settingsButton").isVisible());
 		assertTrue(button("switchActivityButton").isVisible());
 		WallpaperStart.run(200);
@@ -120,8 +91,7 @@ public class HudButtonsTest {
 
 	@Test
 	public void panelTurnedOffBeforeStartShowsNoButtons() {
-		AquariumPrefs.setShowControlPanel(app, false);
-		launch();
+		launch(() -> AquariumPrefs.setShowControlPanel(app, false));
 		assertFalse(button("settingsButton").isVisible());
 		assertFalse(button("switchActivityButton").isVisible());
 		assertNull(tap(SWITCH));

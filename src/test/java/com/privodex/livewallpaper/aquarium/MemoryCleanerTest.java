@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.privodex.livewallpaper.memory.animation.AppTaskView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +26,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** The cleaner's rules: who is killed, the released-MB floor, the locked set in the prefs. */
 @RunWith(RobolectricTestRunner.class)
 public class MemoryCleanerTest {
-	private Finger f;
-
-	@After
-	public void end() {
-		if (f != null) {
-			f.finish();
-		}
-	}
+	@Rule
+	public final Finger f = new Finger();
 
 	@Test
 	public void lockedAndForegroundAppsAreNeverKilled() {
 		Context app = RuntimeEnvironment.getApplication();
-		f = Finger.launch(() -> AquariumPrefs.setLockedPackages(app, Collections.singleton("com.example.mail")));
+		f.launch(() -> AquariumPrefs.setLockedPackages(app, Collections.singleton("com.example.mail"))).awaitRows();
 		app.sendBroadcast(new Intent("com.privodex.lwp.memorycleaner.ACTION_OP").putExtra("key", 1)
 				.putExtra("from_package", "com.example.maps"));
 		f.pull(500);
@@ -53,7 +47,7 @@ public class MemoryCleanerTest {
 
 	@Test
 	public void releasedMbNeverGoesBelowZero() {
-		f = Finger.launch(() -> { });
+		f.launch(() -> { }).awaitRows();
 		f.pull(500);
 		Finger.setAvailMb(WallpaperStart.seededAvailMb() - 100);
 		Finger.waitFor(() -> ShadowToast.shownToastCount() == 1, 3000);
@@ -63,11 +57,12 @@ public class MemoryCleanerTest {
 	@Test
 	public void lockIsSavedInPrefsAndKeptAfterARestartUntilUnlocked() {
 		Context app = RuntimeEnvironment.getApplication();
-		f = Finger.launch(() -> { });
+		f.launch(() -> { }).awaitRows();
 		assertEquals("Unlock", lockAndRead(f.row("Maps")));
 		assertArrayEquals(new String[] { "com.example.maps" }, AquariumPrefs.getLockedPackages(app));
 		f.finish();
 		f.start();
+		f.awaitRows();
 		assertTrue(f.engine.renderer.getMemoryCleaner().isWhitelisted("com.example.maps"));
 		assertEquals("Lock", lockAndRead(f.row("Maps")));
 		assertNull(AquariumPrefs.getLockedPackages(app));

@@ -1,12 +1,9 @@
 package com.privodex.livewallpaper.aquarium;
 
 import static com.privodex.livewallpaper.aquarium.WallpaperStart.text;
-import static com.privodex.livewallpaper.aquarium.WallpaperEngineTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -18,7 +15,6 @@ import com.app.scene.GLView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -26,13 +22,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemoryPanelTest {
-
-	private static void seedAvailMb(long mb) {
-		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-		ActivityManager.MemoryInfo m = new ActivityManager.MemoryInfo();
-		m.availMem = mb << 20;
-		shadowOf(am).setMemoryInfo(m);
-	}
 
 	private static float gridTopY(MemoryView panel, int vertex) {
 		GLView grid = ReflectionHelpers.getField(panel, "grid");
@@ -49,11 +38,11 @@ public class MemoryPanelTest {
 		AquariumWallpaperEngine engine = WallpaperStart.launch();
 		try {
 			// The panel listens to the cleaner from its construction on, before the scene is attached.
-			until(() -> ReflectionHelpers.getField(engine.renderer.getMemoryCleaner(), "progressListeners") != null);
+			Finger.waitFor(() -> ReflectionHelpers.getField(engine.renderer.getMemoryCleaner(), "progressListeners") != null, 15000);
 			MemoryView panel = (MemoryView) ((List<?>) ReflectionHelpers.getField(engine.renderer.getMemoryCleaner(), "progressListeners")).get(0);
 			Object percent = ReflectionHelpers.getField(panel, "usedPercentLabel");
 			Object megabytes = ReflectionHelpers.getField(panel, "memoryLabel");
-			until(() -> "75%".equals(text(percent)));
+			Finger.waitFor(() -> "75%".equals(text(percent)), 15000);
 			long firstScan = SystemClock.uptimeMillis();
 			assertEquals((total - avail) + "MB / " + total + "MB", text(megabytes));
 			// The grid's line tops (even vertices) rise to 75% of the grid's height; the bottoms stay.
@@ -61,7 +50,7 @@ public class MemoryPanelTest {
 			assertEquals(0.75f * gridTop, gridTopY(panel, 0), 1e-4f);
 			assertEquals(0f, gridTopY(panel, 1), 1e-4f);
 
-			seedAvailMb(total / 2);
+			Finger.setAvailMb(total / 2);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(firstScan + 9800 - SystemClock.uptimeMillis()));
 			assertEquals("75%", text(percent));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));

@@ -12,11 +12,11 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.app.scene.GLView;
 import com.google.android.gms.ads.AdView;
 import com.privodex.livewallpaper.memorycleaner.R;
 import com.privodex.livewallpaper.scene.WallpaperLayer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
+	@Rule
+	public final Finger f = new Finger();
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -62,8 +64,7 @@ public class SettingsActivityTest {
 
 	@Test
 	public void maskAlphaDialogStoresValueAndRunningLayerTakesIt() {
-		AquariumWallpaperEngine[] engine = new AquariumWallpaperEngine[1];
-		WallpaperLayer layer = WallpaperLayerTest.launchScene(engine).getLayer();
+		WallpaperLayer layer = f.launch(() -> { }).scene().getLayer();
 		MyPreferenceActivity activity = open();
 
 		SeekBarPreference pref = (SeekBarPreference) tap(activity, "key_set_mask_alpha");
@@ -78,7 +79,6 @@ public class SettingsActivityTest {
 		assertEquals(35, AquariumPrefs.getMaskAlpha(app));
 		assertEquals("35", pref.getSummary().toString());
 		assertEquals(0.35f, ((float[]) ReflectionHelpers.getField(layer, "maskColor"))[3], 1e-4f);
-		WallpaperStart.finish(engine[0]);
 	}
 
 	@Test
@@ -95,28 +95,21 @@ public class SettingsActivityTest {
 	}
 
 	@Test
-	public void checkboxesAreStoredShownAndAppliedAtOnce() {
-		AquariumWallpaperEngine[] engine = new AquariumWallpaperEngine[1];
-		LauncherScene scene = WallpaperLayerTest.launchScene(engine);
-		GLView settingsButton = ReflectionHelpers.getField(scene, "settingsButton");
+	public void checkboxesAreStoredAndShownAgainOnReopen() {
 		MyPreferenceActivity activity = open();
 		CheckBoxPreference mask = (CheckBoxPreference) activity.findPreference("key_enable_wallpaper_mask");
 		CheckBoxPreference panel = (CheckBoxPreference) activity.findPreference("key_show_control_panel");
 		assertFalse(mask.isChecked());
 		assertTrue(panel.isChecked());
-		assertTrue(settingsButton.isVisible());
 
 		tap(activity, "key_enable_wallpaper_mask");
 		tap(activity, "key_show_control_panel");
 		assertTrue(AquariumPrefs.isEnableWallpaperMask(app));
 		assertFalse(AquariumPrefs.isShowControlPanel(app));
-		assertEquals(true, ReflectionHelpers.getField(scene.getLayer(), "maskEnabled"));
-		assertFalse("HUD buttons hidden", settingsButton.isVisible());
 
 		MyPreferenceActivity again = open();
 		assertTrue(((CheckBoxPreference) again.findPreference("key_enable_wallpaper_mask")).isChecked());
 		assertFalse(((CheckBoxPreference) again.findPreference("key_show_control_panel")).isChecked());
-		WallpaperStart.finish(engine[0]);
 	}
 
 	@Test

@@ -10,7 +10,7 @@ import android.provider.Settings;
 import com.app.scene.GLView;
 import com.privodex.livewallpaper.memory.animation.AppTaskView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,14 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class TaskRowTest {
 	private static final ComponentName MAPS = new ComponentName("com.example.maps", "com.example.maps.Main");
 	private final Application app = RuntimeEnvironment.getApplication();
-	private Finger f;
-
-	@After
-	public void end() {
-		if (f != null) {
-			f.finish();
-		}
-	}
+	@Rule
+	public final Finger f = new Finger();
 
 	private static int state(AppTaskView row) {
 		return ReflectionHelpers.getField(row, "state");
@@ -56,7 +50,7 @@ public class TaskRowTest {
 
 	@Test
 	public void tapOpensTheRowToItsButtonsAndTapAgainClosesIt() {
-		f = Finger.launch(() -> { });
+		f.launch(() -> { }).awaitRows();
 		AppTaskView maps = f.row("Maps");
 		open(maps);
 		assertSame(maps, f.list().getFocusedItem());
@@ -83,8 +77,8 @@ public class TaskRowTest {
 
 	@Test
 	public void uninstallOfASystemAppOpensItsAppInfo() {
-		f = Finger.launch(() -> shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.example.maps")
-				.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM);
+		f.launch(() -> shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.example.maps")
+				.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM).awaitRows();
 		AppTaskView maps = f.row("Maps");
 		open(maps);
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, tapButton(maps, "uninstallButton").getAction());
@@ -92,7 +86,7 @@ public class TaskRowTest {
 
 	@Test
 	public void onlyOneRowIsOpenAtATime() {
-		f = Finger.launch(() -> { });
+		f.launch(() -> { }).awaitRows();
 		AppTaskView maps = f.row("Maps");
 		AppTaskView mail = f.row("Mail");
 		open(maps);
@@ -104,7 +98,7 @@ public class TaskRowTest {
 
 	@Test
 	public void paleOpenOfAnAppListedWithoutLaunchIntentDoesNothing() {
-		f = Finger.launch(() -> shadowOf(app.getPackageManager()).clearIntentFilterForActivity(MAPS));
+		f.launch(() -> shadowOf(app.getPackageManager()).clearIntentFilterForActivity(MAPS)).awaitRows();
 		AppTaskView maps = f.row("Maps");
 		open(maps);
 		assertNull(tapButton(maps, "openButton"));
@@ -114,7 +108,7 @@ public class TaskRowTest {
 
 	@Test
 	public void openWhenTheLaunchIntentIsGoneShowsTheFailureToast() {
-		f = Finger.launch(() -> { });
+		f.launch(() -> { }).awaitRows();
 		AppTaskView maps = f.row("Maps");
 		open(maps);
 		shadowOf(app.getPackageManager()).clearIntentFilterForActivity(MAPS);
@@ -125,7 +119,7 @@ public class TaskRowTest {
 
 	@Test
 	public void fastSwipeKillsTheAppFliesTheRowOutAndMovesTheRowsBelowUp() {
-		f = Finger.launch(() -> { });
+		f.launch(() -> { }).awaitRows();
 		AppTaskView mail = f.row("Mail");
 		AppTaskView music = f.row("Music");
 		float mailTop = f.at(mail, 0, 0)[1];
@@ -139,7 +133,7 @@ public class TaskRowTest {
 
 	@Test
 	public void slowSwipeSpringsBackAndKillsNothing() {
-		f = Finger.launch(() -> { });
+		f.launch(() -> { }).awaitRows();
 		AppTaskView mail = f.row("Mail");
 		float[] home = f.at(mail, 0, 0);
 		float[] a = f.at(mail, 0.5f, 0.5f);

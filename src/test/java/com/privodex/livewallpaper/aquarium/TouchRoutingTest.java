@@ -1,6 +1,5 @@
 package com.privodex.livewallpaper.aquarium;
 
-import static com.privodex.livewallpaper.aquarium.WallpaperEngineTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -17,6 +16,7 @@ import com.privodex.livewallpaper.memory.animation.TaskContainer;
 import com.privodex.layout.gravity.GravityLayoutParams;
 import com.privodex.math.Matrix4f;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +24,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TouchRoutingTest {
+
+	@Rule
+	public final Finger f = new Finger();
 
 	/** The surface pixel where the middle of the view's plane is drawn (projection-view x world matrix). */
 	private static float[] drawnAt(GLView view, Matrix4f projectionView) {
@@ -52,60 +55,53 @@ public class TouchRoutingTest {
 
 	@Test
 	public void hudGetsTheTouchBeforeTheSceneAndTheSceneGetsWhatTheHudMissesPickingTheRowDrawnThere() {
-		AquariumWallpaperEngine engine = WallpaperEngineTest.launchWithList();
-		try {
-			LauncherScene scene = (LauncherScene) engine.renderer.getRoot();
-			TaskContainer list = scene.getBackground().cancelLongPress();
-			// The list takes every touch in its area, bottom-left corner included.
-			touch(engine, MotionEvent.ACTION_DOWN, 100f, 1800f);
-			touch(engine, MotionEvent.ACTION_CANCEL, 100f, 1800f);
-			assertEquals(1800f, (float) ReflectionHelpers.getField(list, "downY2"), 0f);
-			// A 1x1 HUD view laid out in the bottom-left corner, over the list, gets the touch instead.
-			GLView probe = new GLView("probe");
-			probe.setLayoutParams(new GravityLayoutParams(1000, 1000));
-			engine.renderer.beginDispatch();
-			scene.addToHud(probe);
-			engine.renderer.endDispatch();
-			WallpaperEngineTest.until(() -> probe.getWorldBounds().getSpanY() > 0.99f);
-			touch(engine, MotionEvent.ACTION_DOWN, 100f, 1810f);
-			assertTrue(probe.isSelected());
-			assertEquals(1800f, (float) ReflectionHelpers.getField(list, "downY2"), 0f);
-			touch(engine, MotionEvent.ACTION_CANCEL, 100f, 1810f);
+		f.launch(() -> { }).awaitRows();
+		AquariumWallpaperEngine engine = f.engine;
+		LauncherScene scene = f.scene();
+		TaskContainer list = f.list();
+		// The list takes every touch in its area, bottom-left corner included.
+		touch(engine, MotionEvent.ACTION_DOWN, 100f, 1800f);
+		touch(engine, MotionEvent.ACTION_CANCEL, 100f, 1800f);
+		assertEquals(1800f, (float) ReflectionHelpers.getField(list, "downY2"), 0f);
+		// A 1x1 HUD view laid out in the bottom-left corner, over the list, gets the touch instead.
+		GLView probe = new GLView("probe");
+		probe.setLayoutParams(new GravityLayoutParams(1000, 1000));
+		engine.renderer.beginDispatch();
+		scene.addToHud(probe);
+		engine.renderer.endDispatch();
+		Finger.waitFor(() -> probe.getWorldBounds().getSpanY() > 0.99f, 15000);
+		touch(engine, MotionEvent.ACTION_DOWN, 100f, 1810f);
+		assertTrue(probe.isSelected());
+		assertEquals(1800f, (float) ReflectionHelpers.getField(list, "downY2"), 0f);
+		touch(engine, MotionEvent.ACTION_CANCEL, 100f, 1810f);
 
-			for (AppTaskView row : rows(engine)) {
-				float[] p = drawnAt((GLView) ReflectionHelpers.getField(row, "titleLabel"), camera(engine).getProjectionView());
-				touch(engine, MotionEvent.ACTION_DOWN, p[0], p[1]);
-				assertNull(target(scene.applyTransform()));
-				assertSame(row, ReflectionHelpers.getField(list, "draggedItem"));
-				touch(engine, MotionEvent.ACTION_CANCEL, p[0], p[1]);
-			}
-		} finally {
-			WallpaperStart.finish(engine);
+		for (AppTaskView row : f.rows()) {
+			float[] p = drawnAt((GLView) ReflectionHelpers.getField(row, "titleLabel"), camera(engine).getProjectionView());
+			touch(engine, MotionEvent.ACTION_DOWN, p[0], p[1]);
+			assertNull(target(scene.applyTransform()));
+			assertSame(row, ReflectionHelpers.getField(list, "draggedItem"));
+			touch(engine, MotionEvent.ACTION_CANCEL, p[0], p[1]);
 		}
 	}
 
 	@Test
 	public void verticalDragOverTheListScrollsItsRowsWithTheFinger() {
-		AquariumWallpaperEngine engine = WallpaperEngineTest.launchWithList();
-		try {
-			LauncherScene scene = (LauncherScene) engine.renderer.getRoot();
-			TaskContainer list = scene.getBackground().cancelLongPress();
-			WallpaperEngineTest.until(() -> !(Boolean) ReflectionHelpers.getField(list, "animating"));
-			AppTaskView first = rows(engine).get(0);
-			float slot = ReflectionHelpers.getField(first.getLayoutParams(), "targetY");
-			float[] p = drawnAt((GLView) ReflectionHelpers.getField(first, "titleLabel"), camera(engine).getProjectionView());
-			touch(engine, MotionEvent.ACTION_DOWN, p[0], p[1]);
-			// Each move sets the scroll target from the scroll the last frame applied.
-			for (int i = 1; i <= 8; i++) {
-				touch(engine, MotionEvent.ACTION_MOVE, p[0], p[1] - 40 * i);
-				int scrolled = 40 * i;
-				WallpaperEngineTest.until(() -> list.getScrollY() == scrolled);
-			}
-			WallpaperStart.run(100);
-			// The row sits 320 px (in scene units) above its slot.
-			assertEquals(320 * scene.getHeight2() / 1920, first.getPosY() - slot, 1e-3f);
-		} finally {
-			WallpaperStart.finish(engine);
+		f.launch(() -> { }).awaitRows();
+		AquariumWallpaperEngine engine = f.engine;
+		LauncherScene scene = f.scene();
+		TaskContainer list = f.list();
+		AppTaskView first = f.rows().get(0);
+		float slot = ReflectionHelpers.getField(first.getLayoutParams(), "targetY");
+		float[] p = drawnAt((GLView) ReflectionHelpers.getField(first, "titleLabel"), camera(engine).getProjectionView());
+		touch(engine, MotionEvent.ACTION_DOWN, p[0], p[1]);
+		// Each move sets the scroll target from the scroll the last frame applied.
+		for (int i = 1; i <= 8; i++) {
+			touch(engine, MotionEvent.ACTION_MOVE, p[0], p[1] - 40 * i);
+			int scrolled = 40 * i;
+			Finger.waitFor(() -> list.getScrollY() == scrolled, 15000);
 		}
+		WallpaperStart.run(100);
+		// The row sits 320 px (in scene units) above its slot.
+		assertEquals(320 * scene.getHeight2() / 1920, first.getPosY() - slot, 1e-3f);
 	}
 }

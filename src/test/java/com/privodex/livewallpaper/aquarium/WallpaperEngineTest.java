@@ -15,13 +15,12 @@ import com.lannonia.texture.SceneContext;
 import com.lannonia.texture.Texture;
 import com.privodex.livewallpaper.host.ShadowProcessMemoryActivityManager;
 import com.privodex.livewallpaper.memory.MemoryView;
-import com.privodex.livewallpaper.memory.animation.AppTaskView;
-import com.privodex.livewallpaper.memory.animation.CounterView;
 import com.privodex.livewallpaper.memory.animation.TaskContainer;
 import com.privodex.livewallpaper.memory.animation.TaskHeader;
 import com.privodex.livewallpaper.receiver.CleanerActionReceiver;
 import com.privodex.livewallpaper.scene.WallpaperLayer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,34 +30,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperEngineTest {
 
-	/** Lets the wallpaper run until the condition holds (at most 15 s). */
-	static void until(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			WallpaperStart.run(20);
-		}
-	}
-
-	static List<AppTaskView> rows(AquariumWallpaperEngine engine) {
-		return find(engine.renderer.getRoot(), AppTaskView.class, new ArrayList<AppTaskView>());
-	}
-
-	/** Launches the seeded wallpaper and waits for the list and the header's count to settle. */
-	static AquariumWallpaperEngine launchWithList() {
-		WallpaperStart.seedDevice();
-		AquariumWallpaperEngine engine = WallpaperStart.launch();
-		until(() -> engine.renderer.getRoot() != null && rows(engine).size() == 3
-				&& "3".equals(text(ReflectionHelpers.getField(
-						find(engine.renderer.getRoot(), CounterView.class, new ArrayList<CounterView>()).get(0), "label"))));
-		return engine;
-	}
+	@Rule
+	public final Finger f = new Finger();
 
 	static long lastFrame(AquariumWallpaperEngine engine) {
 		return ReflectionHelpers.getField(engine.renderer.getScene().getRenderLoop(), "lastFrame");
@@ -76,77 +53,72 @@ public class WallpaperEngineTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void startBuildsTheSceneAndDrawsFramesRedrawnEveryHalfSecondWhenDirty() {
-		AquariumWallpaperEngine engine = launchWithList();
-		try {
-			GLView root = engine.renderer.getRoot();
-			assertTrue(root instanceof LauncherScene);
-			for (Class<Object> c : (Class<Object>[]) new Class<?>[] { MemoryView.class, TaskHeader.class, TaskContainer.class, WallpaperLayer.class }) {
-				assertEquals(c.getSimpleName(), 1, find(root, c, new ArrayList<Object>()).size());
-			}
-			assertEquals(2, ((LauncherScene) root).applyTransform().getChildCount());
-			// The labels' text was drawn into textures that the frames uploaded.
-			MemoryView panel = find(root, MemoryView.class, new ArrayList<MemoryView>()).get(0);
-			Texture percent = ReflectionHelpers.getField(ReflectionHelpers.getField(panel, "usedPercentLabel"), "texture");
-			assertFalse(percent.isUploadPending());
-			Texture title = ReflectionHelpers.getField(ReflectionHelpers.getField(rows(engine).get(0), "titleLabel"), "texture");
-			assertFalse(title.isUploadPending());
-
-			// Render-when-dirty: once the animations are over, frames come only from the redraw
-			// that each frame schedules as HostHandler message 2, 500 ms ahead.
-			assertEquals(0, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(engine, "renderThread"), "renderMode"));
-			WallpaperStart.run(1200);
-			SceneContext host = engine.renderer.getScene();
-			assertTrue(host.getHandler().hasMessages(2));
-			HashSet<Long> frames = new HashSet<Long>();
-			long end = System.currentTimeMillis() + 1600;
-			while (System.currentTimeMillis() < end) {
-				WallpaperStart.run(20);
-				frames.add(lastFrame(engine));
-			}
-			assertTrue("frames: " + frames.size(), frames.size() >= 2 && frames.size() <= 8);
-		} finally {
-			WallpaperStart.finish(engine);
+		f.launch(() -> { }).awaitRows();
+		AquariumWallpaperEngine engine = f.engine;
+		GLView root = engine.renderer.getRoot();
+		assertTrue(root instanceof LauncherScene);
+		for (Class<Object> c : (Class<Object>[]) new Class<?>[] { MemoryView.class, TaskHeader.class, TaskContainer.class, WallpaperLayer.class }) {
+			assertEquals(c.getSimpleName(), 1, find(root, c, new ArrayList<Object>()).size());
 		}
+		assertEquals(2, ((LauncherScene) root).applyTransform().getChildCount());
+		// The labels' text was drawn into textures that the frames uploaded.
+		MemoryView panel = find(root, MemoryView.class, new ArrayList<MemoryView>()).get(0);
+		Texture percent = ReflectionHelpers.getField(ReflectionHelpers.getField(panel, "usedPercentLabel"), "texture");
+		assertFalse(percent.isUploadPending());
+		Texture title = ReflectionHelpers.getField(ReflectionHelpers.getField(f.rows().get(0), "titleLabel"), "texture");
+		assertFalse(title.isUploadPending());
+
+		// Render-when-dirty: once the animations are over, frames come only from the redraw
+		// that each frame schedules as HostHandler message 2, 500 ms ahead.
+		assertEquals(0, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(engine, "renderThread"), "renderMode"));
+		WallpaperStart.run(1200);
+		SceneContext host = engine.renderer.getScene();
+		assertTrue(host.getHandler().hasMessages(2));
+		HashSet<Long> frames = new HashSet<Long>();
+		long end = System.currentTimeMillis() + 1600;
+		while (System.currentTimeMillis() < end) {
+			WallpaperStart.run(20);
+			frames.add(lastFrame(engine));
+		}
+		assertTrue("frames: " + frames.size(), frames.size() >= 2 && frames.size() <= 8);
 	}
 
 	@Test
 	public void hiddenPausesFramesAndScansAndVisibleAgainResumesThemAndReloadsTheList() {
-		AquariumWallpaperEngine engine = launchWithList();
-		try {
-			SceneContext host = engine.renderer.getScene();
-			Runnable scan = ReflectionHelpers.getField(engine.renderer.getMemoryCleaner(), "scanTask");
-			assertTrue(engine.getHandler().hasCallbacks(scan));
-			engine.onVisibilityChanged(false);
-			WallpaperStart.run(700);
-			long paused = lastFrame(engine);
-			WallpaperStart.run(700);
-			assertEquals(paused, lastFrame(engine));
-			assertFalse(host.getHandler().hasMessages(2));
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10500));
-			assertFalse(engine.getHandler().hasCallbacks(scan));
+		f.launch(() -> { }).awaitRows();
+		AquariumWallpaperEngine engine = f.engine;
+		SceneContext host = engine.renderer.getScene();
+		Runnable scan = ReflectionHelpers.getField(engine.renderer.getMemoryCleaner(), "scanTask");
+		assertTrue(engine.getHandler().hasCallbacks(scan));
+		engine.onVisibilityChanged(false);
+		WallpaperStart.run(700);
+		long paused = lastFrame(engine);
+		WallpaperStart.run(700);
+		assertEquals(paused, lastFrame(engine));
+		assertFalse(host.getHandler().hasMessages(2));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10500));
+		assertFalse(engine.getHandler().hasCallbacks(scan));
 
-			// Maps (pid 2201) now uses more memory: the list shows it once visible again.
-			Debug.MemoryInfo mi = new Debug.MemoryInfo();
-			mi.dalvikPss = 200000;
-			ShadowProcessMemoryActivityManager.setProcessMemoryInfo(2201, mi);
-			engine.onVisibilityChanged(true);
-			until(() -> "195.3MB".equals(text(ReflectionHelpers.getField(rows(engine).get(0), "sizeLabel"))));
-			assertTrue(engine.getHandler().hasCallbacks(scan));
-			until(() -> lastFrame(engine) != paused);
-		} finally {
-			WallpaperStart.finish(engine);
-		}
+		// Maps (pid 2201) now uses more memory: the list shows it once visible again.
+		Debug.MemoryInfo mi = new Debug.MemoryInfo();
+		mi.dalvikPss = 200000;
+		ShadowProcessMemoryActivityManager.setProcessMemoryInfo(2201, mi);
+		engine.onVisibilityChanged(true);
+		Finger.waitFor(() -> "195.3MB".equals(text(ReflectionHelpers.getField(f.rows().get(0), "sizeLabel"))), 15000);
+		assertTrue(engine.getHandler().hasCallbacks(scan));
+		Finger.waitFor(() -> lastFrame(engine) != paused, 15000);
 	}
 
 	@Test
 	public void destroyReleasesTheSceneUnregistersTheReceiverAndEndsTheRenderThread() {
-		AquariumWallpaperEngine engine = launchWithList();
+		f.launch(() -> { }).awaitRows();
+		AquariumWallpaperEngine engine = f.engine;
 		AquariumRenderer renderer = engine.renderer;
 		SceneContext host = renderer.getScene();
 		LauncherScene scene = (LauncherScene) renderer.getRoot();
 		Thread thread = ReflectionHelpers.getField(engine, "renderThread");
 		assertTrue(receiverRegistered());
-		WallpaperStart.finish(engine);
+		f.finish();
 		assertFalse(thread.isAlive());
 		assertFalse(receiverRegistered());
 		assertNull(renderer.getScene());

@@ -8,6 +8,7 @@ import com.privodex.livewallpaper.scene.WallpaperLayer;
 import com.privodex.math.Dim2f;
 import com.privodex.math.Vector3f;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,15 +24,8 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperLayerTest {
 
-	/** Launches the wallpaper and waits for the render thread to build its scene. */
-	static LauncherScene launchScene(AquariumWallpaperEngine[] engine) {
-		WallpaperStart.seedDevice();
-		engine[0] = WallpaperStart.launch();
-		for (int i = 0; i < 100 && engine[0].renderer.getRoot() == null; i++) {
-			WallpaperStart.run(50);
-		}
-		return (LauncherScene) engine[0].renderer.getRoot();
-	}
+	@Rule
+	public final Finger f = new Finger();
 
 	/** A PNG of the given size in the app's cache dir, as a picked photo would be. */
 	static String writePng(int w, int h) throws Exception {
@@ -66,9 +60,8 @@ public class WallpaperLayerTest {
 	@Test
 	public void layerShowsStoredWallpaperAndFollowsMaskPrefs() {
 		Context app = RuntimeEnvironment.getApplication();
-		AquariumWallpaperEngine[] engine = new AquariumWallpaperEngine[1];
-		WallpaperLayer layer = launchScene(engine).getLayer();
-		Dim2f size = engine[0].renderer.getScene().getSize();
+		WallpaperLayer layer = f.launch(() -> { }).scene().getLayer();
+		Dim2f size = f.engine.renderer.getScene().getSize();
 
 		assertEquals("default wallpaper", "108x192", imageSize(layer));
 		float[] c = corners(layer);
@@ -85,7 +78,6 @@ public class WallpaperLayerTest {
 		AquariumPrefs.setMaskAlpha(app, 60);
 		assertEquals(true, ReflectionHelpers.getField(layer, "maskEnabled"));
 		assertEquals(0.6f, maskAlpha(layer), 1e-4f);
-		WallpaperStart.finish(engine[0]);
 	}
 
 	@Test
@@ -93,9 +85,8 @@ public class WallpaperLayerTest {
 		Context app = RuntimeEnvironment.getApplication();
 		AquariumPrefs.setEnableWallpaperMask(app, true);
 		AquariumPrefs.setMaskAlpha(app, 45);
-		AquariumWallpaperEngine[] engine = new AquariumWallpaperEngine[1];
-		WallpaperLayer layer = launchScene(engine).getLayer();
-		Dim2f size = engine[0].renderer.getScene().getSize();
+		WallpaperLayer layer = f.launch(() -> { }).scene().getLayer();
+		Dim2f size = f.engine.renderer.getScene().getSize();
 		assertEquals("stored mask at launch", true, ReflectionHelpers.getField(layer, "maskEnabled"));
 		assertEquals(0.45f, maskAlpha(layer), 1e-4f);
 
@@ -105,15 +96,14 @@ public class WallpaperLayerTest {
 		assertEquals(0f, corners(layer)[0], 1e-4f);
 		assertEquals(planeWidth, corners(layer)[2], 1e-3f);
 
-		engine[0].onOffsetsChanged(1f, 0f, 0.5f, 0f, -1080, 0);
+		f.engine.onOffsetsChanged(1f, 0f, 0.5f, 0f, -1080, 0);
 		assertEquals(size.getWidth() - planeWidth, corners(layer)[0], 1e-3f);
-		engine[0].onOffsetsChanged(0.5f, 0f, 0.5f, 0f, -540, 0);
+		f.engine.onOffsetsChanged(0.5f, 0f, 0.5f, 0f, -540, 0);
 		assertEquals((size.getWidth() - planeWidth) / 2, corners(layer)[0], 1e-3f);
 
 		AquariumPrefs.setWallpaperPath(app, "  ");
 		assertNull(AquariumPrefs.getWallpaperPath(app));
 		assertEquals("back to the default", "108x192", imageSize(layer));
 		assertEquals(0f, corners(layer)[0], 1e-4f);
-		WallpaperStart.finish(engine[0]);
 	}
 }
