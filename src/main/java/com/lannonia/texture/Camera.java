@@ -33,11 +33,10 @@ public class Camera {
    private final float[] farPoint = new float[4];
 
    /**
-    * The camera frame: its plane passes through the eye and faces the scene, so the distance of a
-    * point from it is its depth in front of the camera.
+    * The camera frame, whose plane SceneDrawer hands to the render queue.
     */
    public static class Frame {
-      private final Plane plane = new Plane(0.0F, 0.0F, -1.0F, EYE_Z);
+      private final Plane plane = new Plane();
 
       public Plane getPlane() {
          return plane;
@@ -58,8 +57,6 @@ public class Camera {
       projectionView.multiply(projection, view);
       Matrix.orthoM(hudProjectionView.getArray(), 0, -halfWidth, halfWidth, -halfHeight, halfHeight, -EYE_Z, EYE_Z);
       Matrix.invertM(inverseProjectionView.getArray(), 0, projectionView.getArray(), 0);
-      sceneFrustum.set(projectionView);
-      hudFrustum.set(hudProjectionView);
    }
 
    public Matrix4f getProjectionView() {

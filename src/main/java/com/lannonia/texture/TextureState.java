@@ -6,14 +6,10 @@ package com.lannonia.texture;
 public class TextureState {
 
    final Camera pass;
-   final TextureParams params;
-   final int textureUnit;
    private int textureId = -1;
 
    TextureState(Camera pass, TextureParams params, int textureUnit) {
       this.pass = pass;
-      this.params = params;
-      this.textureUnit = textureUnit;
    }
 
    public int getTextureId() {

@@ -52,8 +52,7 @@ public class Matrix4f
 	 */
 	public void multiplyA(final Matrix4f a)
 	{
-		multiply(tmp, m, a.m);
-		System.arraycopy(tmp, 0, m, 0, 16);
+		multiply(this, a);
 	}
 
 	private static void multiply(final float[] out, final float[] a, final float[] b)

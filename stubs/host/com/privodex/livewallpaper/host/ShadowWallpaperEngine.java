@@ -2,7 +2,7 @@
  * Test-time stand-in for the wallpaper system's side of WallpaperService.Engine under Robolectric.
  * There no system attaches the engine, so Engine.isPreview, which reads the attaching
  * connection, throws NullPointerException. This shadow answers false (the home-screen
- * wallpaper) unless a test sets it to a preview.
+ * wallpaper).
  */
 package com.privodex.livewallpaper.host;
 
@@ -14,14 +14,8 @@ import org.robolectric.annotation.Implements;
 @Implements(WallpaperService.Engine.class)
 public class ShadowWallpaperEngine {
 
-	private boolean preview;
-
 	@Implementation
 	protected boolean isPreview() {
-		return preview;
-	}
-
-	public void setPreview(boolean preview) {
-		this.preview = preview;
+		return false;
 	}
 }

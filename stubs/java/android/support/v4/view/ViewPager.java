@@ -45,19 +45,8 @@ public class ViewPager extends ViewGroup {
 	}
 
 	public void setAdapter(x adapter) {
-		if (this.adapter != null) {
-			for (int i = 0; i < items.size(); i++) {
-				ItemInfo ii = items.get(i);
-				this.adapter.a(this, ii.position, ii.object);
-			}
-			items.clear();
-		}
 		this.adapter = adapter;
-		curItem = 0;
-		scrollTo(0, 0);
-		if (adapter != null) {
-			populate();
-		}
+		populate();
 	}
 
 	public void setOnPageChangeListener(bc listener) {
@@ -69,16 +58,13 @@ public class ViewPager extends ViewGroup {
 	}
 
 	public void setCurrentItem(int item) {
-		if (adapter == null || adapter.a() <= 0) {
-			return;
-		}
 		item = Math.max(0, Math.min(item, adapter.a() - 1));
 		boolean changed = item != curItem;
 		curItem = item;
 		populate();
 		scrollTo(item * getWidth(), 0);
 		setScrollState(0);
-		if (changed && listener != null) {
+		if (changed) {
 			listener.a(item);
 		}
 	}
@@ -140,7 +126,7 @@ public class ViewPager extends ViewGroup {
 		int width = r - l;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			ItemInfo ii = adapter == null ? null : infoForChild(child);
+			ItemInfo ii = infoForChild(child);
 			if (ii == null) {
 				continue;
 			}
@@ -154,9 +140,6 @@ public class ViewPager extends ViewGroup {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (adapter == null) {
-			return false;
-		}
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			downX = lastX = ev.getX();
@@ -181,9 +164,6 @@ public class ViewPager extends ViewGroup {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (adapter == null || adapter.a() == 0) {
-			return false;
-		}
 		trackVelocity(ev);
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
@@ -238,9 +218,6 @@ public class ViewPager extends ViewGroup {
 	}
 
 	private void reportScroll() {
-		if (listener == null || getWidth() == 0) {
-			return;
-		}
 		int position = getScrollX() / getWidth();
 		int offsetPixels = getScrollX() - position * getWidth();
 		listener.a(position, offsetPixels / (float) getWidth(), offsetPixels);
@@ -249,9 +226,7 @@ public class ViewPager extends ViewGroup {
 	private void setScrollState(int state) {
 		if (scrollState != state) {
 			scrollState = state;
-			if (listener != null) {
-				listener.b(state);
-			}
+			listener.b(state);
 		}
 	}
 

@@ -13,9 +13,7 @@ public class AppActions {
 
 	/** Opens the store page of the package. */
 	public static void openAppPage(Context context, String packageName) {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent);
+		start(context, Intent.ACTION_VIEW, "market://details?id=" + packageName);
 	}
 
 	/** The system's status_bar_height in pixels, 0 when the system defines none. */
@@ -26,14 +24,16 @@ public class AppActions {
 
 	/** Opens the system's details screen of the package. */
 	public static void showAppDetails(Context context, String packageName) {
-		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + packageName));
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent);
+		start(context, Settings.ACTION_APPLICATION_DETAILS_SETTINGS, "package:" + packageName);
 	}
 
 	/** Asks the system to uninstall the package. */
 	public static void uninstall(Context context, String packageName) {
-		Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName));
+		start(context, Intent.ACTION_DELETE, "package:" + packageName);
+	}
+
+	private static void start(Context context, String action, String uri) {
+		Intent intent = new Intent(action, Uri.parse(uri));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}

@@ -27,22 +27,10 @@ abstract class BaseConfigChooser implements GLSurfaceView.EGLConfigChooser {
 	@Override
 	public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
 		int[] numConfig = new int[1];
-		if (!egl.eglChooseConfig(display, configSpec, null, 0, numConfig)) {
-			throw new IllegalArgumentException("eglChooseConfig failed");
-		}
-		int numConfigs = numConfig[0];
-		if (numConfigs <= 0) {
-			throw new IllegalArgumentException("No configs match configSpec");
-		}
-		EGLConfig[] configs = new EGLConfig[numConfigs];
-		if (!egl.eglChooseConfig(display, configSpec, configs, numConfigs, numConfig)) {
-			throw new IllegalArgumentException("eglChooseConfig#2 failed");
-		}
-		EGLConfig config = chooseConfig(egl, display, configs);
-		if (config == null) {
-			throw new IllegalArgumentException("No config chosen");
-		}
-		return config;
+		egl.eglChooseConfig(display, configSpec, null, 0, numConfig);
+		EGLConfig[] configs = new EGLConfig[numConfig[0]];
+		egl.eglChooseConfig(display, configSpec, configs, configs.length, numConfig);
+		return chooseConfig(egl, display, configs);
 	}
 
 	public abstract EGLConfig chooseConfig(EGL10 egl, EGLDisplay display, EGLConfig[] configs);

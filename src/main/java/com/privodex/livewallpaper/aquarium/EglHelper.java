@@ -19,7 +19,6 @@ class EglHelper {
 	private final GLSurfaceView.EGLConfigChooser configChooser;
 	private final GLSurfaceView.EGLContextFactory contextFactory;
 	private final GLSurfaceView.EGLWindowSurfaceFactory surfaceFactory;
-	private final GLSurfaceView.GLWrapper glWrapper;
 
 	private EGL10 egl;
 	private EGLDisplay eglDisplay;
@@ -34,7 +33,6 @@ class EglHelper {
 		this.configChooser = configChooser;
 		this.contextFactory = contextFactory;
 		this.surfaceFactory = surfaceFactory;
-		this.glWrapper = glWrapper;
 	}
 
 	public void start() {
@@ -43,45 +41,23 @@ class EglHelper {
 		}
 		if (eglDisplay == null) {
 			eglDisplay = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
-			if (eglDisplay == EGL10.EGL_NO_DISPLAY) {
-				throw new RuntimeException("eglGetDisplay failed");
-			}
-			if (!egl.eglInitialize(eglDisplay, new int[2])) {
-				throw new RuntimeException("eglInitialize failed");
-			}
+			egl.eglInitialize(eglDisplay, new int[2]);
 		}
 		if (eglConfig == null) {
 			eglConfig = configChooser.chooseConfig(egl, eglDisplay);
 		}
 		if (eglContext == null) {
 			eglContext = contextFactory.createContext(egl, eglDisplay, eglConfig);
-			if (eglContext == null || eglContext == EGL10.EGL_NO_CONTEXT) {
-				eglContext = null;
-				throw new RuntimeException("createContext failed");
-			}
 		}
 		eglSurface = null;
 	}
 
 	public GL createSurface(SurfaceHolder holder) {
 		// A surface left from before is unbound and destroyed first.
-		if (eglSurface != null && eglSurface != EGL10.EGL_NO_SURFACE) {
-			egl.eglMakeCurrent(eglDisplay, EGL10.EGL_NO_SURFACE,
-					EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
-			surfaceFactory.destroySurface(egl, eglDisplay, eglSurface);
-		}
+		destroySurface();
 		eglSurface = surfaceFactory.createWindowSurface(egl, eglDisplay, eglConfig, holder);
-		if (eglSurface == null || eglSurface == EGL10.EGL_NO_SURFACE) {
-			throw new RuntimeException("createWindowSurface failed");
-		}
-		if (!egl.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext)) {
-			throw new RuntimeException("eglMakeCurrent failed");
-		}
-		GL gl = eglContext.getGL();
-		if (glWrapper != null) {
-			gl = glWrapper.wrap(gl);
-		}
-		return gl;
+		egl.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext);
+		return eglContext.getGL();
 	}
 
 	public boolean swap() {

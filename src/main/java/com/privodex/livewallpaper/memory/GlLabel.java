@@ -10,23 +10,16 @@ import android.view.Gravity;
 import com.app.render.Containment;
 import com.app.render.RenderQueue;
 import com.app.scene.GLView;
-import com.lannonia.texture.BlendState;
 import com.lannonia.texture.GLRenderContext;
 import com.lannonia.texture.SceneContext;
-import com.lannonia.texture.ShaderProgram;
 import com.lannonia.texture.Texture;
-import com.lannonia.texture.geometry.GeometryFactory;
-import com.lannonia.texture.geometry.ShapeKey;
 import com.lannonia.texture.geometry.UniformBinding;
-import com.privodex.gl2.Geometry;
-import com.privodex.gl2.support.RenderableFactory;
 import com.privodex.math.Frustum;
 
 /**
  * Text on a w x h plane. The text is drawn in white with the given Paint into a bitmap at the
- * surface's pixels per scene unit, and the texture is tinted by `color`. A background, when one is
- * given (a Drawable, or a tint set through setTint), is a second plane under the text tinted by
- * `tint`.
+ * surface's pixels per scene unit, and the texture is tinted by `color`. A background, once a tint
+ * is set through setTint, is a second plane under the text tinted by `tint`.
  */
 public class GlLabel extends GLView {
 
@@ -56,27 +49,7 @@ public class GlLabel extends GLView {
         this.text = text;
         this.paint = paint;
         this.gravity = gravity;
-        UniformBinding shape = RenderableFactory.create(null, plane(), GLRenderContext.getTextureProgram());
-        shape.getMaterial().setBlendState(BlendState.ALPHA);
-        setShape(shape);
-        if (background != null) {
-            int bw = Math.max(1, background.getIntrinsicWidth());
-            int bh = Math.max(1, background.getIntrinsicHeight());
-            Bitmap bg = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
-            background.setBounds(0, 0, bw, bh);
-            background.draw(new Canvas(bg));
-            createBackground(new Texture(bg), GLRenderContext.getTextureProgram());
-        }
-    }
-
-    private Geometry plane() {
-        return GeometryFactory.getOrCreate(new ShapeKey(1, width, height, 0.0f, false));
-    }
-
-    private void createBackground(Texture bgTexture, ShaderProgram program) {
-        uniforms = RenderableFactory.create(bgTexture, plane(), program);
-        uniforms.getMaterial().setBlendState(BlendState.ALPHA);
-        uniforms.setPass(this);
+        setShape(GlIcon.plane(null, w, h, GLRenderContext.getTextureProgram()));
     }
 
     public void setText(String text) {
@@ -94,7 +67,7 @@ public class GlLabel extends GLView {
     }
 
     /**
-     * Without a background Drawable the first tint gives the label a plain background plane.
+     * The first tint gives the label a plain background plane.
      */
     public void setTint(float r, float g, float b, float a) {
         tint[0] = r;
@@ -102,7 +75,8 @@ public class GlLabel extends GLView {
         tint[2] = b;
         tint[3] = a;
         if (uniforms == null) {
-            createBackground(null, GLRenderContext.defaultProgram());
+            uniforms = GlIcon.plane(null, width, height, GLRenderContext.defaultProgram());
+            uniforms.setPass(this);
         }
     }
 
@@ -112,7 +86,7 @@ public class GlLabel extends GLView {
      */
     @Override
     protected boolean isVisibleIn(Frustum frustum, RenderQueue queue) {
-        if (textDirty && getRoot() != null) {
+        if (textDirty) {
             drawText(getRoot().getScene());
         }
         if (uniforms != null) {
@@ -124,9 +98,6 @@ public class GlLabel extends GLView {
     private void drawText(SceneContext scene) {
         float unitsWide = scene.getSize().getWidth();
         int pixelsWide = scene.getViewport().getPixelWidth();
-        if (unitsWide <= 0 || pixelsWide <= 0) {
-            return;
-        }
         float pixelsPerUnit = pixelsWide / unitsWide;
         int bw = Math.max(1, (int) Math.ceil(width * pixelsPerUnit));
         int bh = Math.max(1, (int) Math.ceil(height * pixelsPerUnit));

@@ -1,12 +1,8 @@
 package com.privodex.livewallpaper.memory;
 
 import com.app.scene.GLView;
-import com.lannonia.texture.BlendState;
 import com.lannonia.texture.GLRenderContext;
-import com.lannonia.texture.geometry.GeometryFactory;
-import com.lannonia.texture.geometry.ShapeKey;
 import com.lannonia.texture.geometry.UniformBinding;
-import com.privodex.gl2.support.RenderableFactory;
 
 /**
  * A plain coloured w x h plane. It is drawn in its colour times its tint; both start white.
@@ -18,11 +14,7 @@ public class GlPanel extends GLView {
     private final float[] drawColor = new float[4];
 
     public GlPanel(float width, float height) {
-        UniformBinding shape = RenderableFactory.create(null,
-                GeometryFactory.getOrCreate(new ShapeKey(1, width, height, 0.0f, false)),
-                GLRenderContext.defaultProgram());
-        shape.getMaterial().setBlendState(BlendState.ALPHA);
-        setShape(shape);
+        setShape(GlIcon.plane(null, width, height, GLRenderContext.defaultProgram()));
     }
 
     public void setColor(float r, float g, float b) {

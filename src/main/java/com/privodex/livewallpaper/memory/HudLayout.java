@@ -5,11 +5,10 @@ import com.privodex.livewallpaper.aquarium.LauncherScene;
 import com.privodex.livewallpaper.scene.SceneController;
 
 /**
- * The HUD root: lays the HUD buttons out by gravity and knows the scene it belongs to.
+ * The HUD root: lays the HUD buttons out by gravity. It is told the scene it belongs to and needs
+ * nothing of it.
  */
 public class HudLayout extends GravityLayout implements SceneController {
-
-    private LauncherScene scene;
 
     public HudLayout(String name) {
         super(name);
@@ -20,6 +19,5 @@ public class HudLayout extends GravityLayout implements SceneController {
 
     @Override
     public void setScene(LauncherScene scene) {
-        this.scene = scene;
     }
 }

@@ -11,13 +11,12 @@ import com.app.scene.GLView;
 import com.lannonia.texture.BlendState;
 import com.lannonia.texture.GLRenderContext;
 import com.lannonia.texture.Texture;
-import com.lannonia.texture.geometry.GeometryFactory;
-import com.lannonia.texture.geometry.ShapeKey;
 import com.lannonia.texture.geometry.UniformBinding;
 import com.privodex.gl2.Geometry;
 import com.privodex.gl2.support.RenderableFactory;
 import com.privodex.livewallpaper.aquarium.AquariumPrefs;
 import com.privodex.livewallpaper.aquarium.LauncherScene;
+import com.privodex.livewallpaper.memory.GlIcon;
 import com.privodex.livewallpaper.memorycleaner.R;
 import com.privodex.math.Frustum;
 
@@ -49,11 +48,7 @@ public class WallpaperLayer extends GLView {
 		this.scene = scene;
 		// A picture only: touches go on to the task list below it.
 		disableTouch();
-		UniformBinding mask = RenderableFactory.create(null,
-				GeometryFactory.getOrCreate(new ShapeKey(1, width, height, 0.0f, false)),
-				GLRenderContext.defaultProgram());
-		mask.getMaterial().setBlendState(BlendState.ALPHA);
-		setShape(mask);
+		setShape(GlIcon.plane(null, width, height, GLRenderContext.defaultProgram()));
 		applyState();
 	}
 
@@ -68,10 +63,7 @@ public class WallpaperLayer extends GLView {
 		Context context = getContext();
 		maskEnabled = AquariumPrefs.isEnableWallpaperMask(context);
 		setMaskAlpha(AquariumPrefs.getMaskAlpha(context));
-		Bitmap bitmap = loadWallpaper(context, AquariumPrefs.getWallpaperPath(context));
-		if (bitmap != null) {
-			setImage(bitmap);
-		}
+		setImage(loadWallpaper(context, AquariumPrefs.getWallpaperPath(context)));
 		requestRender();
 	}
 
@@ -157,9 +149,7 @@ public class WallpaperLayer extends GLView {
 	public void setOffsets(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep,
 			int xPixelOffset, int yPixelOffset) {
 		this.xOffset = xOffset;
-		if (image != null) {
-			placeCorners(image.getGeometry());
-		}
+		placeCorners(image.getGeometry());
 		requestRender();
 	}
 
@@ -189,9 +179,7 @@ public class WallpaperLayer extends GLView {
 	 */
 	@Override
 	protected boolean isVisibleIn(Frustum frustum, RenderQueue queue) {
-		if (image != null) {
-			queue.addAtom(image, Containment.INSIDE, 0L);
-		}
+		queue.addAtom(image, Containment.INSIDE, 0L);
 		return super.isVisibleIn(frustum, queue);
 	}
 
