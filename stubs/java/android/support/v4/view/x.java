@@ -1,13 +1,14 @@
 /*
- * Stand-in for the support library's PagerAdapter, named x in the obfuscated build the app was
- * compiled against (compile and test time only; no registry serves that name).
+ * Bridge from the support library's PagerAdapter to x, its name in the obfuscated build the app
+ * was compiled against (no registry serves that name). The served pager's calls go on to the
+ * app's a methods.
  */
 package android.support.v4.view;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class x {
+public abstract class x extends PagerAdapter {
 
 	/** Number of pages. */
 	public abstract int a();
@@ -20,4 +21,24 @@ public abstract class x {
 
 	/** Whether view is the page of the key object. */
 	public abstract boolean a(View view, Object object);
+
+	@Override
+	public int getCount() {
+		return a();
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		return a(container, position);
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		a(container, position, object);
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return a(view, object);
+	}
 }

@@ -2,6 +2,8 @@ package com.privodex.livewallpaper.aquarium;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +57,7 @@ public class GuideOverlayTest {
 		return a;
 	}
 
-	/** A finger dragged right to left across the middle of the guide. */
+	/** A finger dragged right to left across the middle of the guide, then frames drawn while the pager settles. */
 	private static void swipeLeft(View guide) {
 		int w = guide.getWidth(), y = guide.getHeight() / 2;
 		long t = SystemClock.uptimeMillis();
@@ -63,7 +66,11 @@ public class GuideOverlayTest {
 			guide.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (0.9f - 0.2f * i), y, 0));
 		}
 		guide.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		Canvas screen = new Canvas(Bitmap.createBitmap(w, guide.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 60; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			guide.draw(screen);
+		}
 	}
 
 	private void assertBackground(int res, View view) {
