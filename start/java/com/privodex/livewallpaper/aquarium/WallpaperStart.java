@@ -15,6 +15,7 @@ import android.view.SurfaceHolder;
 
 import com.app.scene.GLView;
 import com.privodex.livewallpaper.host.ShadowProcessMemoryActivityManager;
+import com.privodex.livewallpaper.host.ShadowWallpaperEngine;
 import com.privodex.livewallpaper.memory.MemoryView;
 import com.privodex.livewallpaper.memory.animation.AppTaskView;
 import com.privodex.livewallpaper.memory.animation.CounterView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -38,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * for its engine, calls the engine's lifecycle as the system would (onCreate, surface created,
  * surface changed to 1080x1920, visible), lets the real render thread draw for a few seconds
  * while the main looper runs, prints what the scene shows and ends by itself. Run it with
- * {@code mvn -q test -Dtest=WallpaperStart -Dsurefire.failIfNoSpecifiedTests=false}.
+ * {@code mvn -q test -Dtest=WallpaperStart -Dsurefire.failIfNoSpecifiedTests=false}, and add
+ * {@code -Dpreview} to run it as the wallpaper chooser's preview.
  * The tests start the wallpaper through the same steps.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,10 +110,14 @@ public class WallpaperStart {
 		shadowOf(am).setMemoryInfo(m);
 	}
 
-	/** Creates the service and its engine and runs the engine's lifecycle up to visible. */
-	public static AquariumWallpaperEngine launch() {
+	/**
+	 * Creates the service and its engine, attached for the home screen or for the wallpaper
+	 * chooser's preview, and runs the engine's lifecycle up to visible.
+	 */
+	public static AquariumWallpaperEngine launch(boolean preview) {
 		MyWallpaperService service = Robolectric.setupService(MyWallpaperService.class);
 		AquariumWallpaperEngine engine = (AquariumWallpaperEngine) service.onCreateEngine();
+		((ShadowWallpaperEngine) Shadow.extract(engine)).setPreview(preview);
 		SurfaceHolder holder = engine.getSurfaceHolder();
 		engine.onCreate(holder);
 		engine.onSurfaceCreated(holder);
@@ -179,9 +186,11 @@ public class WallpaperStart {
 
 	@Test
 	public void start() {
+		// -Dpreview starts the engine as the wallpaper chooser's preview.
+		boolean preview = Boolean.getBoolean("preview");
 		seedDevice();
 		System.out.println("Seeded apps: " + Arrays.deepToString(APPS));
-		AquariumWallpaperEngine engine = launch();
+		AquariumWallpaperEngine engine = launch(preview);
 		run(4000);
 		// On a cold JVM the first list load can take longer than the first frames.
 		for (int i = 0; i < 80 && find(engine.renderer.getRoot(), AppTaskView.class,
@@ -189,7 +198,11 @@ public class WallpaperStart {
 			run(200);
 		}
 		run(1000);
-		System.out.print("The wallpaper shows:\n" + describe(engine));
+		System.out.print((preview ? "The preview shows:\n" : "The wallpaper shows:\n") + describe(engine));
+		if (preview) {
+			boolean shown = ((LauncherScene) engine.renderer.getRoot()).getLayer().isVisible();
+			System.out.println("wallpaper layer: " + (shown ? "shown" : "hidden"));
+		}
 		finish(engine);
 		System.out.println("Engine destroyed.");
 	}

@@ -46,7 +46,7 @@ final class Finger extends ExternalResource {
 
 	/** Launches a new engine on the device as it is, as after a restart, and waits for the scene. */
 	void start() {
-		engine = WallpaperStart.launch();
+		engine = WallpaperStart.launch(false);
 		waitFor(() -> scene() != null, 20000);
 	}
 

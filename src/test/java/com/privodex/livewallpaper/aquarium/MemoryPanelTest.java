@@ -35,7 +35,7 @@ public class MemoryPanelTest {
 		WallpaperStart.seedDevice();
 		int total = MemoryCleaner.readTotalMemoryMb();
 		long avail = WallpaperStart.seededAvailMb();
-		AquariumWallpaperEngine engine = WallpaperStart.launch();
+		AquariumWallpaperEngine engine = WallpaperStart.launch(false);
 		try {
 			// The panel listens to the cleaner from its construction on, before the scene is attached.
 			Finger.waitFor(() -> ReflectionHelpers.getField(engine.renderer.getMemoryCleaner(), "progressListeners") != null, 15000);

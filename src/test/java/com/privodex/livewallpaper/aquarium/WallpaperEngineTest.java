@@ -84,6 +84,23 @@ public class WallpaperEngineTest {
 	}
 
 	@Test
+	public void previewEngineStartsWithTheLayerHiddenAndRedrawsEvery50Ms() {
+		WallpaperStart.seedDevice();
+		f.engine = WallpaperStart.launch(true);
+		Finger.waitFor(() -> f.scene() != null, 20000);
+		f.awaitRows();
+		assertFalse(f.scene().getLayer().isVisible());
+		WallpaperStart.run(1200);
+		// 40 turns of 20 ms on the main looper's clock: a redraw every 50 ms gives about 16 frames.
+		HashSet<Long> frames = new HashSet<Long>();
+		for (int i = 0; i < 40; i++) {
+			WallpaperStart.run(20);
+			frames.add(lastFrame(f.engine));
+		}
+		assertTrue("frames: " + frames.size(), frames.size() >= 10);
+	}
+
+	@Test
 	public void hiddenPausesFramesAndScansAndVisibleAgainResumesThemAndReloadsTheList() {
 		f.launch(() -> { }).awaitRows();
 		AquariumWallpaperEngine engine = f.engine;
