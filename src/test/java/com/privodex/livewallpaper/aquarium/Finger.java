@@ -27,6 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class Finger extends ExternalResource {
 	AquariumWallpaperEngine engine;
+	/** Whether launch attaches the engine as the wallpaper chooser's preview. */
+	boolean preview;
 	private long downTime;
 
 	@Override
@@ -46,7 +48,7 @@ final class Finger extends ExternalResource {
 
 	/** Launches a new engine on the device as it is, as after a restart, and waits for the scene. */
 	void start() {
-		engine = WallpaperStart.launch(false);
+		engine = WallpaperStart.launch(preview);
 		waitFor(() -> scene() != null, 20000);
 	}
 

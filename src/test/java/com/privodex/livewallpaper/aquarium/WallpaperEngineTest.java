@@ -85,10 +85,8 @@ public class WallpaperEngineTest {
 
 	@Test
 	public void previewEngineStartsWithTheLayerHiddenAndRedrawsEvery50Ms() {
-		WallpaperStart.seedDevice();
-		f.engine = WallpaperStart.launch(true);
-		Finger.waitFor(() -> f.scene() != null, 20000);
-		f.awaitRows();
+		f.preview = true;
+		f.launch(() -> { }).awaitRows();
 		assertFalse(f.scene().getLayer().isVisible());
 		WallpaperStart.run(1200);
 		// 40 turns of 20 ms on the main looper's clock: a redraw every 50 ms gives about 16 frames.
