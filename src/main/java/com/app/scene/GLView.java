@@ -100,6 +100,7 @@ public class GLView implements SceneComponent {
 	private LongPressTask longPressRunnable;
 
 	public GLView(float size, float s2, Texture texture) {
+		this(null, null);
 		UniformBinding shape = RenderableFactory.create(texture,
 				GeometryFactory.getOrCreate(new ShapeKey(1, size, s2, 0.0F, false)),
 				GLRenderContext.getTextureProgram());
@@ -1353,7 +1354,7 @@ public class GLView implements SceneComponent {
 	}
 
 	public boolean needsLayout() {
-		return (stateFlags & 0x2000) == 0x2000;
+		return (stateFlags & STATE_NEEDS_LAYOUT) == STATE_NEEDS_LAYOUT;
 	}
 
 	public void requestRender() {

@@ -168,13 +168,11 @@ public class Texture {
             }catch(PackageManager.NameNotFoundException e){
                e.printStackTrace();
             }
-            // If the package is not found, resId is decoded against this application's resources
-            // instead.
-            if (res == null) {
-               res = AppContext.getResources();
-            }
          }
-         bitmap = BitmapFactory.decodeResource(res, resId);
+         // If the package is not found, the bitmap stays null: its resId means nothing here.
+         if (res != null) {
+            bitmap = BitmapFactory.decodeResource(res, resId);
+         }
          lazyLoadAttempted = true;
          if(bitmap != null)
             System.out.println("loadLazyTexture name:"+name+" size="+bitmap.getWidth()+"x"+bitmap.getHeight());

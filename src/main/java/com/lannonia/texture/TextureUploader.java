@@ -16,7 +16,7 @@ public class TextureUploader {
    public static StateFactory factory = new DefaultStateFactory();
    
    public static void upload(Texture texture) {
-      upload(texture, texture.getTextureId());
+      upload(texture, 0);
    }
    
    /**

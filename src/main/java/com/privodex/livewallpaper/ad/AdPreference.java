@@ -60,7 +60,8 @@ public class AdPreference extends Preference {
 		// The preference must be hosted by an Activity, or this cast throws.
 		Activity context = (Activity) getContext();
 
-		// Each view creation builds a fresh AdView and drops the reference to the previous one.
+		// Each view creation destroys the previous AdView and builds a fresh one.
+		destroyAd();
 		adView = new AdView(context);
 		adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		// The default row layout must be a LinearLayout; the banner is appended after its existing

@@ -101,10 +101,10 @@ public class AquariumRenderer implements SharedPreferences.OnSharedPreferenceCha
 	public boolean onTouchEvent(MotionEvent motionEvent) {
 		if (launcherScene == null)
 			return true;
+		this.host.onTouchEvent(motionEvent);
+		// Touch dispatch holds renderLock so it never overlaps a frame or a queued runnable.
+		renderLock.lock();
 		try {
-			this.host.onTouchEvent(motionEvent);
-			// Touch dispatch holds renderLock so it never overlaps a frame or a queued runnable.
-			renderLock.lock();
 			this.launcherScene.dispatchTouchEvent(motionEvent);
 		} finally {
 			renderLock.unlock();
@@ -197,9 +197,15 @@ public class AquariumRenderer implements SharedPreferences.OnSharedPreferenceCha
 		cleaner.stop();
 		if (preferences != null)
 			preferences.unregisterOnSharedPreferenceChangeListener(this);
-		if (host != null){
-			host.release();
-			host = null;
+		// Under renderLock, so a frame never sees host cleared between its check and its use.
+		renderLock.lock();
+		try {
+			if (host != null){
+				host.release();
+				host = null;
+			}
+		} finally {
+			renderLock.unlock();
 		}
 		if (receiver != null) {
 			context.unregisterReceiver(receiver);

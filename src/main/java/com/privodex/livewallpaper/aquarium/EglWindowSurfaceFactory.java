@@ -11,10 +11,10 @@ class EglWindowSurfaceFactory implements GLSurfaceView.EGLWindowSurfaceFactory {
 
 	@Override
 	public EGLSurface createWindowSurface(EGL10 egl, EGLDisplay display, EGLConfig config, Object window) {
-		// Never returns null: retries every 10 ms, ignoring exceptions and interrupts, so the
-		// calling thread blocks until creation succeeds.
+		// Retries every 10 ms while creation returns null. An invalid window throws on every try,
+		// so an exception or an interrupt ends the retries with EGL_NO_SURFACE, and the render
+		// thread goes on to see the surface gone or its exit asked.
 		EGLSurface result = null;
-		// 一直重试,直到窗口表面创建成功
 		while (result == null) {
 			try {
 				// 创建窗口表面
@@ -23,10 +23,13 @@ class EglWindowSurfaceFactory implements GLSurfaceView.EGLWindowSurfaceFactory {
 					break;
 				}
 			} catch (Throwable t) {
+				return EGL10.EGL_NO_SURFACE;
 			}
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return EGL10.EGL_NO_SURFACE;
 			}
 		}
 		return result;

@@ -46,16 +46,15 @@ public class MyPreferenceActivity extends PreferenceActivity implements Preferen
 
 	/**
 	 * Maps a content URI to a file path through the media DATA column, using the URI's own path
-	 * when no cursor comes back; a null URI yields null.
+	 * when no cursor or no row comes back; a null URI yields null.
 	 */
 	public String getPathFromUri(Uri uri) {
 		String realPath = null;
 		if (uri != null) {
 			// managedQuery ties the cursor's lifetime to this activity.
 			Cursor c = managedQuery(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-			if (c != null) {
+			if (c != null && c.moveToFirst()) {
 				int idx = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				c.moveToFirst();
 				realPath = c.getString(idx);
 			} else {
 				realPath = uri.getPath();
@@ -162,7 +161,7 @@ public class MyPreferenceActivity extends PreferenceActivity implements Preferen
 		} else if ("key_set_mask_alpha".equals(key)) {
 			// The seek bar reports an Integer; going through toString also accepts a String.
 			int alpha = Integer.parseInt(newValue.toString());
-			preference.setSummary(String.valueOf(alpha));
+			preference.setSummary(getString(R.string.pref_set_mask_alpha_summary, alpha));
 			AquariumPrefs.setMaskAlpha(this, alpha);
 			prefs.edit().putInt(key, alpha).commit();
 		} else if ("key_show_control_panel".equals(key)) {

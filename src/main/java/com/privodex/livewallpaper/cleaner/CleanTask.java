@@ -40,9 +40,15 @@ class CleanTask implements Runnable {
                 1.0f - memoryCleaner.availableMbAfter / (float) memoryCleaner.totalMemoryMb;
 
 
-        for (int i = 0; i < memoryCleaner.progressListeners.size(); i++) {
-            MemoryListener available = (MemoryListener) memoryCleaner.progressListeners.get(i);
-            available.onCleaned(usage);
+        // stop() may clear and drop the list meanwhile, so it is read once and under its lock.
+        ArrayList listeners = memoryCleaner.progressListeners;
+        if (listeners != null) {
+            synchronized (listeners) {
+                for (int i = 0; i < listeners.size(); i++) {
+                    MemoryListener available = (MemoryListener) listeners.get(i);
+                    available.onCleaned(usage);
+                }
+            }
         }
 
         // The released MB floors at 0. For example, 480 MB before and 450 MB after shows 0.

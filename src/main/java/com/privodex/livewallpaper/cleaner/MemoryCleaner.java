@@ -82,9 +82,10 @@ public class MemoryCleaner {
      */
     public static int readTotalMemoryMb() {
         int memoryMb = -1;
+        Process process = null;
 
         try {
-            Process process = Runtime.getRuntime().exec("cat /proc/meminfo");
+            process = Runtime.getRuntime().exec("cat /proc/meminfo");
             BufferedReader bi = new BufferedReader(new InputStreamReader(process.getInputStream()));
             // Only the first line (MemTotal) is used, with all non-digits stripped. For example,
             // "MemTotal: 2048000 kB" gives 2048000, and dividing by 1024 gives 2000 MB.
@@ -94,6 +95,11 @@ public class MemoryCleaner {
             memoryMb = Integer.parseInt(line) / 1024;
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            // Also closes the reader's stream when the read threw.
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return memoryMb;
@@ -346,7 +352,9 @@ public class MemoryCleaner {
         host.getEngine().getHandler().removeCallbacks(scanTask);
 
         if (progressListeners != null) {
-            progressListeners.clear();
+            synchronized (progressListeners) {
+                progressListeners.clear();
+            }
             progressListeners = null;
         }
     }

@@ -172,7 +172,7 @@ public class WallpaperPickerDialog implements
 			
 			final Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_PICK);
-			intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					"image/*");
 			// The result goes to the activity, whose onActivityResult must check this same request
 			// code.

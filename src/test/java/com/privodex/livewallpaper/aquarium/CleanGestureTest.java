@@ -1,5 +1,6 @@
 package com.privodex.livewallpaper.aquarium;
 
+import com.privodex.livewallpaper.memory.animation.AnimatedView;
 import com.app.scene.GLView;
 import com.privodex.livewallpaper.memory.MemoryView;
 
@@ -77,5 +78,41 @@ public class CleanGestureTest {
 		Finger.waitFor(() -> !f.cleaning(), 6000);
 		WallpaperStart.run(500);
 		assertEquals(1, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void wallpaperEndedDuringACleanStillToastsTheReleasedMb() {
+		f.launch(() -> { }).awaitRows();
+		f.pull(500);
+		f.finish();
+		Finger.waitFor(() -> ShadowToast.shownToastCount() == 1, 3000);
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("MB of memory released"));
+	}
+
+	@Test
+	public void hintFadingInOverAnInterruptedFadeOutEndsFullyVisible() {
+		f.launch(() -> { }).awaitRows();
+		AnimatedView hint = ReflectionHelpers.getField(f.scene().getBackground(), "hintView");
+		fade(hint, true);
+		Finger.waitFor(() -> (int) ReflectionHelpers.getField(hint, "animationState") == 0, 3000);
+		fade(hint, false);
+		WallpaperStart.run(150);
+		fade(hint, true);
+		Finger.waitFor(() -> (int) ReflectionHelpers.getField(hint, "animationState") == 0, 3000);
+		assertEquals(1f, (float) ReflectionHelpers.getField(hint, "alphaFactor"), 1e-3f);
+	}
+
+	/** Starts a fade as the list does, between frames. */
+	private void fade(AnimatedView hint, boolean in) {
+		f.engine.renderer.beginDispatch();
+		try {
+			if (in) {
+				hint.fadeIn(null);
+			} else {
+				hint.fadeOut(null);
+			}
+		} finally {
+			f.engine.renderer.endDispatch();
+		}
 	}
 }

@@ -1,5 +1,8 @@
 package com.privodex.livewallpaper.aquarium;
 
+import com.privodex.layout.gravity.MeasureSpecs;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 
 import com.app.scene.GLView;
@@ -43,5 +46,15 @@ public class SceneLayoutTest {
 		// HUD: settings top-right (right 0.3, top 0.7), console top-left (left 0.2, top 0.6).
 		assertAt("settings", (GLView) ReflectionHelpers.getField(scene, "settingsButton"), 5f - 0.4f - 0.3f, h - 0.4f - 0.7f, 0.4f);
 		assertAt("console", (GLView) ReflectionHelpers.getField(scene, "switchActivityButton"), 0.2f, h - 0.4f - 0.6f, 0.4f);
+	}
+
+	@Test
+	public void aMeasuredViewNeedsLayoutUntilItIsLaidOut() {
+		GLView view = new GLView("view");
+		int spec = MeasureSpecs.add(MeasureSpecs.toFixed(1f), 1073741824);
+		view.measure(spec, spec, spec);
+		assertTrue(view.needsLayout());
+		view.layout();
+		assertFalse(view.needsLayout());
 	}
 }

@@ -144,4 +144,18 @@ public class TaskRowTest {
 		assertFalse(ShadowProcess.wasKilled(2101));
 		assertEquals(3, f.rows().size());
 	}
+
+	@Test
+	public void touchDuringTheFlyOutStillEndsTheDismiss() {
+		f.launch(() -> { }).awaitRows();
+		AppTaskView mail = f.row("Mail");
+		AppTaskView music = f.row("Music");
+		float mailTop = f.at(mail, 0, 0)[1];
+		f.swipe(mail, -600, 6);
+		Finger.drop("com.example.mail");
+		float[] below = f.at(music, 0.5f, 0.5f);
+		f.tap(new float[] { below[0], below[1] + 300 });
+		Finger.waitFor(() -> f.row("Mail") == null && Math.abs(f.at(music, 0, 0)[1] - mailTop) < 3, 3000);
+		assertEquals(0, (int) ReflectionHelpers.getField(f.list(), "scrollX"));
+	}
 }

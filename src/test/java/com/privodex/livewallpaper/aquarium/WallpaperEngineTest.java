@@ -1,5 +1,9 @@
 package com.privodex.livewallpaper.aquarium;
 
+import javax.microedition.khronos.egl.EGLSurface;
+import javax.microedition.khronos.egl.EGL10;
+import java.lang.reflect.Proxy;
+import static org.junit.Assert.assertSame;
 import static com.privodex.livewallpaper.aquarium.WallpaperStart.find;
 import static com.privodex.livewallpaper.aquarium.WallpaperStart.text;
 import static org.junit.Assert.assertEquals;
@@ -142,5 +146,28 @@ public class WallpaperEngineTest {
 		assertFalse(host.getHandler().hasMessages(2));
 		Runnable scan = ReflectionHelpers.getField(renderer.getMemoryCleaner(), "scanTask");
 		assertFalse(engine.getHandler().hasCallbacks(scan));
+	}
+
+	/** The window surface can't be made: the render thread gives up instead of spinning. */
+	@Test
+	public void surfaceCreationGivesUpOnAnInvalidWindowAndOnAnInterrupt() throws Exception {
+		for (boolean throwing : new boolean[] { true, false }) {
+			EGL10 egl = (EGL10) Proxy.newProxyInstance(EGL10.class.getClassLoader(), new Class<?>[] { EGL10.class },
+					(proxy, method, args) -> {
+						if (throwing) {
+							throw new IllegalArgumentException("invalid window");
+						}
+						return null;
+					});
+			EGLSurface[] made = new EGLSurface[1];
+			Thread thread = new Thread(() -> made[0] = new EglWindowSurfaceFactory().createWindowSurface(egl, null, null, null));
+			thread.setDaemon(true);
+			thread.start();
+			thread.join(200);
+			thread.interrupt();
+			thread.join(2000);
+			assertFalse(thread.isAlive());
+			assertSame(EGL10.EGL_NO_SURFACE, made[0]);
+		}
 	}
 }

@@ -45,9 +45,8 @@ public class AnimatedView extends GlLabel {
             currentAnimation.stop();
         }
         currentAnimation = new InterpolatedAnimation();
-        // The listeners write their last progress into baseAlpha, so a fade-out stopped at 0.4
-        // makes this fade-in end at alpha 0.4.
-        final float alpha = baseAlpha;
+        // A fade-in always ends at full alpha, wherever an interrupted fade-out left baseAlpha.
+        final float alpha = 1.0f;
         currentAnimation.setDuration(500);
         currentAnimation.setInterpolator(new DecelerateInterpolator());
         currentAnimation.addListener(new ShowCallbackListener(this, alpha, endCallback));

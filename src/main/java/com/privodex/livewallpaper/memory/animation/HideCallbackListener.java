@@ -21,7 +21,7 @@ class HideCallbackListener extends AnimationListener {
     
     @Override
     public void onProgress(float progress) {
-        owner.baseAlpha = progress;
+        owner.baseAlpha = 1.0f - progress;
         // startAlpha 1 at progress 0.3 gives 0.7.
         owner.alphaFactor = startAlpha * (1.0f - progress);
         owner.requestRender();

@@ -323,6 +323,8 @@ public class TaskContainer extends GLView {
 		if (Math.abs(this.scrollX) > 10) {
 			TaskLayoutParams localTaskLayoutParams1 = (TaskLayoutParams) this.draggedItem
 					.getLayoutParams();
+			// A refresh during the fly-out has already dropped the item and renumbered the rest.
+			boolean listed = this.draggedItem.getParent() == this;
 
 			this.scrollX = 0;
 			this.scroller.setFinalX(0);
@@ -336,7 +338,7 @@ public class TaskContainer extends GLView {
 				TaskLayoutParams localTaskLayoutParams2 = (TaskLayoutParams) localGLView
 						.getLayoutParams();
 				// Closes the gap so the target slots stay contiguous.
-				if (localTaskLayoutParams2.index > localTaskLayoutParams1.index)
+				if (listed && localTaskLayoutParams2.index > localTaskLayoutParams1.index)
 					localTaskLayoutParams2.index = (-1 + localTaskLayoutParams2.index);
 			}
 			computeScrollBounds();
@@ -419,6 +421,14 @@ public class TaskContainer extends GLView {
 		// ACTION_DOWN resets per-gesture state and picks the first visible child hit by the camera
 		// pick ray.
 		case 0:
+			// A fly-out or spring-back still running ends at its target now, so its dismiss
+			// completes before this gesture starts.
+			if (this.draggingItem && this.gestureState == 0) {
+				this.scroller.abortAnimation();
+				this.scrollX = this.scroller.getCurrX();
+				updateScrollX(this.scrollX);
+				advanceScroll();
+			}
 			this.downX2 = f1;
 			this.lastTouchX = f1;
 			this.downY2 = f2;

@@ -26,7 +26,8 @@ public class TaskHeader extends GLView {
 	private GlLabel titleView;
 	private GLView icon;
 	private LauncherScene aquarium;
-	private int count;
+	// The badge starts at 26, and setCount compares against what it shows.
+	private int count = 26;
 	private float[] tintColor = new float[] { 1.0F, 1.0F, 1.0F, 1.0F };
 
 	public TaskHeader(LauncherScene paramAquarium) {

@@ -7,7 +7,7 @@ import java.util.Collections;
 
 /**
  * Runs off the UI thread. It sorts by AppInfoCache.sizeOrder and hands the list to the scene's
- * handler; without a handler nothing is posted.
+ * handler; without a handler nothing is posted and the next load may start.
  */
 class TaskLoader implements Runnable {
 	final TaskScene scene;
@@ -25,6 +25,8 @@ class TaskLoader implements Runnable {
 			TaskLoadCallback taskLoadCallback = new TaskLoadCallback(this,
 					tasks, h);
 			h.post(taskLoadCallback);
+		} else {
+			this.scene.loading = false;
 		}
 	}
 }
