@@ -1,8 +1,8 @@
 package com.privodex.livewallpaper.aquarium;
 
-import com.privodex.livewallpaper.memory.animation.AnimatedView;
 import com.app.scene.GLView;
 import com.privodex.livewallpaper.memory.MemoryView;
+import com.privodex.livewallpaper.memory.animation.AnimatedView;
 
 import org.junit.Rule;
 import org.junit.Test;

@@ -1,11 +1,11 @@
 package com.privodex.livewallpaper.aquarium;
 
-import com.privodex.layout.gravity.MeasureSpecs;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.app.scene.GLView;
+import com.privodex.layout.gravity.MeasureSpecs;
 import com.privodex.livewallpaper.memory.animation.TaskScene;
 
 import org.junit.Rule;

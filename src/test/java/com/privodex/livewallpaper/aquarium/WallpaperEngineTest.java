@@ -1,14 +1,11 @@
 package com.privodex.livewallpaper.aquarium;
 
-import javax.microedition.khronos.egl.EGLSurface;
-import javax.microedition.khronos.egl.EGL10;
-import java.lang.reflect.Proxy;
-import static org.junit.Assert.assertSame;
 import static com.privodex.livewallpaper.aquarium.WallpaperStart.find;
 import static com.privodex.livewallpaper.aquarium.WallpaperStart.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,8 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashSet;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLSurface;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperEngineTest {
