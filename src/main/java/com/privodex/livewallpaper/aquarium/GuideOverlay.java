@@ -1,7 +1,7 @@
 package com.privodex.livewallpaper.aquarium;
 
 import android.app.Activity;
-import android.support.v4.view.bc;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -12,7 +12,7 @@ import com.privodex.livewallpaper.memorycleaner.R;
  * Full-screen first-launch guide that is added directly to the window manager. It also handles
  * page changes and taps on the final transparent page.
  */
-public class GuideOverlay implements bc, View.OnClickListener {
+public class GuideOverlay implements ViewPager.OnPageChangeListener, View.OnClickListener {
     
     Activity activity;
     
@@ -37,7 +37,7 @@ public class GuideOverlay implements bc, View.OnClickListener {
      * Highlights the indicator at the given index. Reaching lastPage dismisses the guide.
      */
     @Override
-    public void a(int page) {
+    public void onPageSelected(int page) {
         int count = indicatorContainer.getChildCount();
         for(int i=0; i<count; i++){
             ImageView view = (ImageView) indicatorContainer.getChildAt(i);
@@ -50,7 +50,7 @@ public class GuideOverlay implements bc, View.OnClickListener {
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -68,7 +68,7 @@ public class GuideOverlay implements bc, View.OnClickListener {
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int state) {
         
     }
 

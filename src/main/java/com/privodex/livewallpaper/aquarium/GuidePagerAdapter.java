@@ -1,6 +1,6 @@
 package com.privodex.livewallpaper.aquarium;
 
-import android.support.v4.view.x;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Serves prebuilt page views in order. Each returned object is the view itself, so an identity
  * check pairs items with views.
  */
-class GuidePagerAdapter extends x {
+class GuidePagerAdapter extends PagerAdapter {
 
     final GuideOverlay overlay;
     private final ArrayList pages;
@@ -21,27 +21,27 @@ class GuidePagerAdapter extends x {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return pages.size();
     }
 
     @Override
-    public Object a(ViewGroup pager, int page) {
+    public Object instantiateItem(ViewGroup pager, int page) {
         View view = (View) pages.get(page);
         pager.addView(view);
         return view;
     }
 
     @Override
-    public void a(ViewGroup viewpager, int pager, Object view) {
+    public void destroyItem(ViewGroup pager, int page, Object view) {
         // Removes by index from the list and ignores the passed object, which is that same view.
-        View page = (View) pages.get(pager);
-        viewpager.removeView(page);
+        View pageView = (View) pages.get(page);
+        pager.removeView(pageView);
     }
 
     @Override
-    public boolean a(View itemView, Object arg1) {
-        return itemView == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
 }
