@@ -448,7 +448,7 @@ public class GLView implements SceneComponent {
 		return parentName + "/" + this.name;
 	}
 
-	public float getRotation() {
+	public float getTranslationX() {
 		return transformState != null ? transformState.translateX : 0.0F;
 	}
 
@@ -1167,7 +1167,7 @@ public class GLView implements SceneComponent {
 		}
 	}
 
-	public void setScaleZ(float v) {
+	public void setPivotY(float v) {
 		ensureTransform();
 		TransformState state = this.transformState;
 		stateFlags |= STATE_PIVOT_SET;
@@ -1282,7 +1282,7 @@ public class GLView implements SceneComponent {
 		}
 	}
 
-	public void setRotation(float v) {
+	public void setTranslationX(float v) {
 		ensureTransform();
 		TransformState state = this.transformState;
 		if (state.translateX != v) {

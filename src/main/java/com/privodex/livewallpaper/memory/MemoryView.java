@@ -82,7 +82,7 @@ public class MemoryView extends GravityLayout implements MemoryListener {
         GravityLayoutParams lp = new GravityLayoutParams(-1, -1);
         grid.setLayoutParams(lp);
         addChild(grid);
-        grid.setScaleZ(0.0f);
+        grid.setPivotY(0.0f);
 
         Resources res = AppContext.getResources();
 

@@ -206,18 +206,18 @@ public class AppTaskView extends GLView implements NodeVisitor {
 
     /**
      * Does nothing if the row was never expanded or an animation is running. The current icon
-     * rotation is captured so the collapse winds back from wherever the expand stopped.
+     * x offset is captured so the collapse winds back from wherever the expand stopped.
      */
     public void applyState() {
         if (animating || expandPanel == null) {
             return;
         }
         animating = true;
-        float rotation = iconView.getRotation();
+        float offsetX = iconView.getTranslationX();
         InterpolatedAnimation animation = new InterpolatedAnimation();
         animation.setInterpolator(new DecelerateInterpolator());
         animation.setDuration(500);
-        animation.addListener(new CollapseAnimation(this, rotation));
+        animation.addListener(new CollapseAnimation(this, offsetX));
         dispatchEvent(animation);
     }
 

@@ -4,31 +4,31 @@ import com.lannonia.texture.anim.AbstractAnimation;
 import com.lannonia.texture.anim.AnimationListener;
 
 /**
- * Rotates the collapsed-row elements from startAlpha, which is the icon rotation captured by
+ * Slides the collapsed-row elements from startOffsetX, which is the icon x offset captured by
  * applyState, back down to 0.
  */
 class CollapseAnimation extends AnimationListener {
 
     final AppTaskView owner;
-    private final float startAlpha;
+    private final float startOffsetX;
 
-    CollapseAnimation(AppTaskView appTaskView, float alpha) {
+    CollapseAnimation(AppTaskView appTaskView, float startOffsetX) {
         owner = appTaskView;
-        startAlpha = alpha;
+        this.startOffsetX = startOffsetX;
     }
 
     @Override
     public void applyTransform(float interpolated) {
-        float RLOR = startAlpha * (1.0f - interpolated);
-        owner.iconView.setRotation(RLOR);
+        float offsetX = startOffsetX * (1.0f - interpolated);
+        owner.iconView.setTranslationX(offsetX);
         owner.iconView.markDirty();
-        owner.titleLabel.setRotation(RLOR);
+        owner.titleLabel.setTranslationX(offsetX);
         owner.titleLabel.markDirty();
-        owner.highlightPanel.setRotation(RLOR);
+        owner.highlightPanel.setTranslationX(offsetX);
         owner.highlightPanel.markDirty();
-        owner.sizeLabel.setRotation(RLOR);
+        owner.sizeLabel.setTranslationX(offsetX);
         owner.sizeLabel.markDirty();
-        owner.descLabel.setRotation(RLOR);
+        owner.descLabel.setTranslationX(offsetX);
         owner.descLabel.markDirty();
         owner.requestRender();
     }

@@ -32,7 +32,7 @@ class CountAnimation extends AnimationListener {
         // The pivot is set to half the view size for the animation. resetTransform at the end
         // undoes it.
         owner.setPivotX(owner.getWidth() * 0.5f);
-        owner.setScaleZ(owner.getHeight() * 0.5f);
+        owner.setPivotY(owner.getHeight() * 0.5f);
         owner.show();
     }
 

@@ -4,7 +4,7 @@ import com.lannonia.texture.anim.AbstractAnimation;
 import com.lannonia.texture.anim.AnimationListener;
 
 /**
- * Rotates the five collapsed-row elements from 0 to 4.4. At the end it clears animating and marks
+ * Slides the five collapsed-row elements along x from 0 to 4.4. At the end it clears animating and marks
  * the row expanded. highlightPanel must already exist.
  */
 class ExpandAnimation extends AnimationListener {
@@ -17,16 +17,16 @@ class ExpandAnimation extends AnimationListener {
 
     @Override
     public void applyTransform(float interpolated) {
-        final float RLOR = 4.4f;
-        owner.iconView.setRotation(RLOR * interpolated);
+        final float OPEN_OFFSET_X = 4.4f;
+        owner.iconView.setTranslationX(OPEN_OFFSET_X * interpolated);
         owner.iconView.markDirty();
-        owner.titleLabel.setRotation(RLOR * interpolated);
+        owner.titleLabel.setTranslationX(OPEN_OFFSET_X * interpolated);
         owner.titleLabel.markDirty();
-        owner.highlightPanel.setRotation(RLOR * interpolated);
+        owner.highlightPanel.setTranslationX(OPEN_OFFSET_X * interpolated);
         owner.highlightPanel.markDirty();
-        owner.sizeLabel.setRotation(RLOR * interpolated);
+        owner.sizeLabel.setTranslationX(OPEN_OFFSET_X * interpolated);
         owner.sizeLabel.markDirty();
-        owner.descLabel.setRotation(RLOR * interpolated);
+        owner.descLabel.setTranslationX(OPEN_OFFSET_X * interpolated);
         owner.descLabel.markDirty();
         owner.requestRender();
     }

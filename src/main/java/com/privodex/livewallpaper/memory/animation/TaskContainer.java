@@ -93,7 +93,7 @@ public class TaskContainer extends GLView {
 	
 	/**
 	 * Only Y is shifted by the scroll. The dragged item's horizontal motion is shown through its
-	 * scale and rotation instead.
+	 * scale and x offset instead.
 	 */
 	private void applyScrollOffset() {
 		int i = this.childCount;
@@ -690,15 +690,15 @@ public class TaskContainer extends GLView {
         attach();
     }
 	/**
-	 * The item shrinks linearly and reaches scale 0 at half the scene width; it is also rotated by
-	 * the same offset.
+	 * The item shrinks linearly and reaches scale 0 at half the scene width; it is also moved along x
+	 * by the same offset.
 	 */
 	protected void updateScrollX(int scrollX) {
         if (this.draggedItem != null) {
             this.scrollOffsetX = ((float) (-scrollX)) * this.pixelScale;
             float percent = Math.min(1.0f, Math.abs(this.scrollOffsetX) / this.aquarium.getHalfWidth());
             ((AppTaskView) this.draggedItem).setScale(1.0f - percent);
-            this.draggedItem.setRotation(this.scrollOffsetX);
+            this.draggedItem.setTranslationX(this.scrollOffsetX);
             this.draggedItem.markDirty();
         }
     }
