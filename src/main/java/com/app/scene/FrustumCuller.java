@@ -65,13 +65,13 @@ public class FrustumCuller
                     if(subNode.getVisibility() != View.VISIBLE) {
                         continue;
                     }
-                    // The transform is recomputed when bit 0x4000 is set. The parent's own step
+                    // The transform is recomputed when its transform is flagged dirty. The parent's own step
                     // already ran when it was pushed, so parents are handled before children.
-                    if ((subNode.flags & 0x4000) == 0x4000) {
+                    if ((subNode.flags & GLView.FLAG_TRANSFORM_DIRTY) == GLView.FLAG_TRANSFORM_DIRTY) {
                         subNode.computeTransform ();
                     }
 
-                    if ((subNode.flags & 8) == 8) {
+                    if ((subNode.flags & GLView.FLAG_BOUNDS_DIRTY) == GLView.FLAG_BOUNDS_DIRTY) {
                         subNode.updateWorldBounds ();
                     }
 
@@ -112,34 +112,32 @@ public class FrustumCuller
         // The count covers both the scene and HUD passes.
         unculledCount  = 0;
 
-        if ((root.flags & 0x4000) == 0x4000) {
+        if ((root.flags & GLView.FLAG_TRANSFORM_DIRTY) == GLView.FLAG_TRANSFORM_DIRTY) {
             root.computeTransform ();
         }
-        root.applyState();
+        root.onBeforeCull();
 
         frustum = camera.getSceneFrustum();
-        // The scene pass uses the scene frustum and the opaque queue, cleared first. cancelTouch
-        // returns the scene root.
+        // The scene pass uses the scene frustum and the opaque queue, cleared first.
         opaqueQueue.clearBins();
         renderQueue = opaqueQueue;
-        GLView sceneRoot = root.cancelTouch();
+        GLView sceneRoot = root.getSceneRoot();
 
         if (sceneRoot.isVisible()) {
-            if ((sceneRoot.flags & 0x4000) == 0x4000) {
+            if ((sceneRoot.flags & GLView.FLAG_TRANSFORM_DIRTY) == GLView.FLAG_TRANSFORM_DIRTY) {
                 sceneRoot.computeTransform ();
             }
             traverse(sceneRoot, false);
         }
 
-        // The HUD pass repeats this with the HUD frustum and transparent queue. applyTransform
-        // returns the HUD root.
+        // The HUD pass repeats this with the HUD frustum and transparent queue.
         frustum = camera.getHudFrustum();
         transparentQueue.clearBins();
         renderQueue = transparentQueue;
-        GLView hudRoot = root.applyTransform();
+        GLView hudRoot = root.getHudRoot();
 
         if (hudRoot.isVisible()) {
-            if ((hudRoot.flags & 0x4000) == 0x4000) {
+            if ((hudRoot.flags & GLView.FLAG_TRANSFORM_DIRTY) == GLView.FLAG_TRANSFORM_DIRTY) {
                 hudRoot.computeTransform ();
             }
             traverse(hudRoot, false);

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 import com.lannonia.texture.GLRenderContext;
+import com.lannonia.texture.SceneContext;
 import com.lannonia.texture.Texture;
 import com.lannonia.texture.anim.AbstractAnimation;
 import com.lannonia.texture.geometry.GeometryFactory;
@@ -38,7 +39,7 @@ public class GLView implements SceneComponent {
 	public int childCount = 0;
 	protected boolean boundsEnabled = false;
 	protected TouchListener touchListener;
-	protected NodeVisitor viewListener;
+	protected NodeVisitor clickListener;
 	protected TouchHandler gestureListener;
 	boolean longPressed = false;
 	protected SizeSpec layoutParams;
@@ -47,7 +48,7 @@ public class GLView implements SceneComponent {
 	protected int measuredDepth;
 	private static final int FLAG_TAP_ENABLED = 64;
 	private static final int FLAG_LONG_PRESS_ENABLED = 128;
-	private static final int FLAG_TRANSFORM_DIRTY = 0x4000;
+	static final int FLAG_TRANSFORM_DIRTY = 0x4000;
 	private boolean gestureHandled;
 	private static final int doubleTapTimeout = ViewConfiguration
 			.getDoubleTapTimeout();
@@ -78,7 +79,7 @@ public class GLView implements SceneComponent {
 		int count = this.childCount;
 		GLView[] items = this.children;
 		for (int i = 0; i < count; i++) {
-			visit(items[i]);
+			detachChild(items[i]);
 			items[i] = null;
 		}
 		this.childCount = 0;
@@ -95,14 +96,14 @@ public class GLView implements SceneComponent {
 	private boolean hasMoved;
 	private float downX;
 	private float downY;
-	private LayoutTask tapRunnable;
+	private ClickTask tapRunnable;
 	private TapTimeoutTask pressRunnable;
 	private LongPressTask longPressRunnable;
 
-	public GLView(float size, float s2, Texture texture) {
+	public GLView(float width, float height, Texture texture) {
 		this(null, null);
 		UniformBinding shape = RenderableFactory.create(texture,
-				GeometryFactory.getOrCreate(new ShapeKey(1, size, s2, 0.0F, false)),
+				GeometryFactory.getOrCreate(new ShapeKey(1, width, height, 0.0F, false)),
 				GLRenderContext.getTextureProgram());
 		setShape(shape);
 	}
@@ -116,7 +117,7 @@ public class GLView implements SceneComponent {
 	}
 
 	public GLView(String name, UniformBinding shape) {
-		flags = FLAG_LONG_PRESS_ENABLED | FLAG_TAP_ENABLED | FLAT_IS_DIRTY;
+		flags = FLAG_LONG_PRESS_ENABLED | FLAG_TAP_ENABLED | FLAG_BOUNDS_DIRTY;
 		stateFlags = STATE_FLAG_TOUCH_ENABLED;
 		if (shape != null) {
 			setShape(shape);
@@ -209,22 +210,22 @@ public class GLView implements SceneComponent {
 
 	@SuppressWarnings({ "SameParameterValue" })
 	public static int resolveMaxSize(int size, int measureSpec, int maxSize) {
-		int score = size;
+		int result = size;
 		int specMode = MeasureSpecs.modeOf(measureSpec);
 		int specSize = MeasureSpecs.sizeOf(measureSpec);
 		switch (specMode) {
 		case 1073741824:
-			score = specSize;
+			result = specSize;
 			break;
 		case -2147483648:
 			if (specSize < size) {
-				score = specSize;
+				result = specSize;
 			}
 			break;
 		default:
 			break;
 		}
-		return score;
+		return result;
 	}
 
 	/**
@@ -256,13 +257,13 @@ public class GLView implements SceneComponent {
 	 * detach() clears root and clip across the subtree, and attachParent(null) clears only the
 	 * parent link.
 	 */
-	private void visit(GLView v) {
-		if (touchTarget == v) {
+	private void detachChild(GLView child) {
+		if (touchTarget == child) {
 			long now = SystemClock.uptimeMillis();
 			root.post(new CancelTouchTask(this, now));
 		}
-		v.detach();
-		v.attachParent(null);
+		child.detach();
+		child.attachParent(null);
 	}
 
 	private boolean isDoubleTap(MotionEvent firstDown, MotionEvent firstUp,
@@ -290,8 +291,8 @@ public class GLView implements SceneComponent {
 
 	protected void detach() {
 		this.setClipBounds(null);
-		int N = getChildCount();
-		for (int i = 0; i < N; i++) {
+		int count = getChildCount();
+		for (int i = 0; i < count; i++) {
 			children[i].detach();
 		}
 		root = null;
@@ -320,7 +321,7 @@ public class GLView implements SceneComponent {
 	private GLView touchDelegate;
 
 	public boolean isVisible() {
-		return (flags & VISIBILITY_MASK) == 0;
+		return (flags & VISIBILITY_MASK) == VISIBLE;
 	}
 
 	public void disableTouch() {
@@ -346,7 +347,7 @@ public class GLView implements SceneComponent {
 	 */
 	public void markDirty() {
 		this.flags |= FLAG_TRANSFORM_DIRTY;
-		this.flags |= FLAT_IS_DIRTY;
+		this.flags |= FLAG_BOUNDS_DIRTY;
 		int n = this.childCount;
 		for (int i = 0; i < n; i++) {
 			getChild(i).markDirty();
@@ -478,20 +479,20 @@ public class GLView implements SceneComponent {
 	 * A missing root or failing sound is caught and printed, and the listener still runs. Always
 	 * returns false.
 	 */
-	public boolean notifyListener() {
+	public boolean performClick() {
 		try {
 			root.getScene().playSoundEffect(0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (viewListener != null) {
-			viewListener.visit(this);
+		if (clickListener != null) {
+			clickListener.visit(this);
 		}
 		return false;
 	}
 
-	protected SizeSpec adjustLayoutParams(SizeSpec paramSizeSpec) {
-		return paramSizeSpec;
+	protected SizeSpec adjustLayoutParams(SizeSpec params) {
+		return params;
 	}
 
 	public void setPosition(float x, float y, float z) {
@@ -540,7 +541,7 @@ public class GLView implements SceneComponent {
 			if ((stateFlags & STATE_MEASURED_DIMENSION_SET) != STATE_MEASURED_DIMENSION_SET) {
 				throw new IllegalStateException(
 						"onMeasure did not set the measured dimension by calling"
-								+ " setMeasuredDimension()");
+								+ " setMeasuredSize()");
 			}
 
 			// The first pass sets LAYOUT_REQUIRED and may measure again if needsRemeasure asks.
@@ -563,13 +564,13 @@ public class GLView implements SceneComponent {
 		this.lastDepthSpec = depthSpec;
 	}
 
-	protected boolean needsRemeasure(int measuredWidth2, int measuredHeight2,
-			int measuredDepth2) {
+	protected boolean needsRemeasure(int width, int height,
+			int depth) {
 		return false;
 	}
 
-	protected void onLayoutChanged(int measuredWidth2, int measuredHeight2,
-			int measuredDepth2, int lastWidth, int lastHeight, int lastDepth) {
+	protected void onLayoutChanged(int width, int height,
+			int depth, int lastWidth, int lastHeight, int lastDepth) {
 	}
 
 	/**
@@ -588,14 +589,14 @@ public class GLView implements SceneComponent {
 				this.clipBounds = null;
 				this.clipEnabled = false;
 			}
-			int N = this.childCount;
-			for (int i = 0; i < N; i++) {
+			int count = this.childCount;
+			for (int i = 0; i < count; i++) {
 				children[i].setClipBounds(rect);
 			}
 		}
 	}
 
-	public void dispatchEvent(AbstractAnimation anim) {
+	public void startAnimation(AbstractAnimation anim) {
 		if (root != null) {
 			root.getScene().startAnimation(anim);
 		}
@@ -669,13 +670,13 @@ public class GLView implements SceneComponent {
 			throw new IllegalArgumentException("child:" + child
 					+ " had a parent:" + child.parent);
 		}
-		SizeSpec parms = child.getLayoutParams();
-		if (parms == null) {
-			parms = createLayoutParams();
-		} else if (!isLayoutValid(parms)) {
-			parms = adjustLayoutParams(parms);
+		SizeSpec params = child.getLayoutParams();
+		if (params == null) {
+			params = createLayoutParams();
+		} else if (!isLayoutValid(params)) {
+			params = adjustLayoutParams(params);
 		}
-		child.layoutParams = parms;
+		child.layoutParams = params;
 		this.ensureCapacity(this.childCount + 1);
 		if (index < this.childCount) {
 			System.arraycopy(children, index, children, index + 1, childCount
@@ -695,8 +696,8 @@ public class GLView implements SceneComponent {
 		return params != null;
 	}
 
-	public void setViewListener(NodeVisitor listener) {
-		this.viewListener = listener;
+	public void setClickListener(NodeVisitor listener) {
+		this.clickListener = listener;
 	}
 
 	protected void setParent(SceneComponent value) {
@@ -721,8 +722,8 @@ public class GLView implements SceneComponent {
 	protected static final int STATE_FLAG_TOUCH_ENABLED = 0x400;
 	protected static final int STATE_FLAG_TOUCH_CAPTURE = 0x800;
 
-	public void setTouchCapture(boolean w) {
-		if (w) {
+	public void setTouchCapture(boolean capture) {
+		if (capture) {
 			stateFlags |= STATE_FLAG_TOUCH_CAPTURE;
 		} else {
 			stateFlags &= ~STATE_FLAG_TOUCH_CAPTURE;
@@ -738,7 +739,7 @@ public class GLView implements SceneComponent {
 	 * that consumes the event becomes the target.
 	 */
 	protected boolean dispatchTouchEvent(MotionEvent event) {
-		boolean who = false;
+		boolean consumed = false;
 		final int action = event.getAction();
 
 		// With capture on, this view becomes the target on DOWN. Later events of the gesture then
@@ -772,8 +773,8 @@ public class GLView implements SceneComponent {
 						&& (target.stateFlags & STATE_FLAG_TOUCH_ENABLED) == STATE_FLAG_TOUCH_ENABLED) {
 					if (dispatchTouchEventTo(event, target, true)) {
 						touchTarget = target;
-						who = true;
-						return who;
+						consumed = true;
+						return consumed;
 					}
 				}
 			}
@@ -788,21 +789,21 @@ public class GLView implements SceneComponent {
 				dispatchTouchEventTo(newEvent, touchTarget, false);
 				touchTarget = null;
 			}
-			who = onTouchDispatch(event);
+			consumed = onTouchDispatch(event);
 		} else if (action == MotionEvent.ACTION_DOWN) {
 			MotionEvent newEvent = MotionEvent.obtain(event);
 			newEvent.setAction(MotionEvent.ACTION_CANCEL);
-			who = dispatchTouchEventTo(newEvent, touchTarget, false);
+			consumed = dispatchTouchEventTo(newEvent, touchTarget, false);
 			touchTarget = null;
 		} else {
-			who = dispatchTouchEventTo(event, touchTarget, false);
+			consumed = dispatchTouchEventTo(event, touchTarget, false);
 
 			// UP and CANCEL end the gesture, so the next DOWN picks a fresh target.
 			if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
 				touchTarget = null;
 			}
 		}
-		return who;
+		return consumed;
 	}
 
 	protected boolean dispatchTouchEventTo(MotionEvent event, GLView target,
@@ -857,15 +858,15 @@ public class GLView implements SceneComponent {
 		}
 	}
 
-	public void scheduleTap(int tapInterval) {
+	public void scheduleRedraw(int delay) {
 		if (root != null) {
 			Handler handler = root.getScene().getHandler();
 			// removeMessages drops every pending message with this code on the scene handler,
-			// whatever view it carries. At most one such tap message is pending at a time.
-			handler.removeMessages(2);
+			// whatever view it carries. At most one such redraw message is pending at a time.
+			handler.removeMessages(SceneContext.MSG_REDRAW);
 			handler.sendMessageDelayed(
-					handler.obtainMessage(2, this),
-					tapInterval);
+					handler.obtainMessage(SceneContext.MSG_REDRAW, this),
+					delay);
 		}
 	}
 
@@ -974,8 +975,8 @@ public class GLView implements SceneComponent {
 	protected void attachRoot(SceneHost root) {
 		if (root != null) {
 			this.root = root;
-			int childCount1 = getChildCount();
-			for (int i = 0; i < childCount1; i++) {
+			int count = getChildCount();
+			for (int i = 0; i < count; i++) {
 				children[i].attachRoot(root);
 			}
 		}
@@ -1061,11 +1062,11 @@ public class GLView implements SceneComponent {
 				case MotionEvent.ACTION_UP:
 					// Copy before recycling the old UP, because the incoming event is reused by
 					// the caller after dispatch.
-					MotionEvent lastUpEvent = MotionEvent.obtain(event);
+					MotionEvent upCopy = MotionEvent.obtain(event);
 					if (this.lastUpEvent != null) {
 						this.lastUpEvent.recycle();
 					}
-					this.lastUpEvent = lastUpEvent;
+					this.lastUpEvent = upCopy;
 
 					if (gestureHandled) {
 						result |= this.gestureListener.onTouchUp(event, this);
@@ -1074,7 +1075,7 @@ public class GLView implements SceneComponent {
 						// a long press nor moved past the slop.
 						if (!this.longPressed && !this.hasMoved) {
 							if (this.tapRunnable == null) {
-								this.tapRunnable = new LayoutTask(this);
+								this.tapRunnable = new ClickTask(this);
 							}
 							if (this.root != null) {
 								this.root.getScene().getHandler()
@@ -1309,7 +1310,7 @@ public class GLView implements SceneComponent {
 		System.arraycopy(children, index + 1, children, index, childCount
 				- index - 1);
 		childCount--;
-		visit(child);
+		detachChild(child);
 		return child;
 	}
 
@@ -1425,13 +1426,13 @@ public class GLView implements SceneComponent {
 	 * Indicates that the measured dimension of this view were set to
 	 * non-default values by the onMeasure() method. The flag is used to
 	 * determine whether developers did misbehave by not calling
-	 * setMeasuredDimension() in onMeasure().
+	 * setMeasuredSize() in onMeasure().
 	 */
 	private static final int STATE_MEASURED_DIMENSION_SET = 0x00000100;
 
 	private static final int STATE_ATTACHED = 0x00000200;
 	private static final int STATE_SELECTED = 0x00000001;
-	private static final int FLAT_IS_DIRTY = 0x8;
+	static final int FLAG_BOUNDS_DIRTY = 0x8;
 
 	@Override
 	public String toString() {
@@ -1476,7 +1477,7 @@ public class GLView implements SceneComponent {
 	 * in.
 	 */
 	public void updateWorldBounds() {
-		if ((flags & FLAT_IS_DIRTY) == FLAT_IS_DIRTY) {
+		if ((flags & FLAG_BOUNDS_DIRTY) == FLAG_BOUNDS_DIRTY) {
 			this.worldBounds.set(this.localBounds);
 			this.worldBounds.transform(this.worldMatrix);
 			if (includeChildren) {
@@ -1485,7 +1486,7 @@ public class GLView implements SceneComponent {
 					worldBounds.combine(children[i].getWorldBounds());
 				}
 			}
-			flags &= ~FLAT_IS_DIRTY;
+			flags &= ~FLAG_BOUNDS_DIRTY;
 			computeBounds();
 		}
 	}

@@ -4,8 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.lannonia.texture.SceneContext;
+
 /** A Handler that wraps every message dispatch in the host's begin/end dispatch calls
- *  and asks the host to redraw on message 2.
+ *  and asks the host to redraw on MSG_REDRAW.
  **/
 public class HostHandler extends Handler
 {
@@ -31,7 +33,7 @@ public class HostHandler extends Handler
 
     @Override public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 2:
+            case SceneContext.MSG_REDRAW:
                 host.requestRedraw();
                 break;
 

@@ -22,14 +22,14 @@ public class RootView extends GLView
         addChild(hudRoot);
     }
 
-    protected void applyState() {
+    protected void onBeforeCull() {
 
     }
 
     /**
-     * Visited nodes are added under the scene root.
+     * Adds a view under the scene root.
      */
-    public void visit(GLView child) {
+    public void addToScene(GLView child) {
         sceneRoot.addChild(child);
     }
 
@@ -43,7 +43,7 @@ public class RootView extends GLView
         else                            return sceneRoot.dispatchTouchEvent(event);
     }
 
-    public GLView cancelTouch() {
+    public GLView getSceneRoot() {
         return sceneRoot;
     }
 
@@ -52,7 +52,7 @@ public class RootView extends GLView
         hudRoot.addChild(item);
     }
 
-    public GLView applyTransform() {
+    public GLView getHudRoot() {
         return hudRoot;
     }
 }

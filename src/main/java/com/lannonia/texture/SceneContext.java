@@ -21,7 +21,7 @@ import com.privodex.math.PickRay;
 public abstract class SceneContext {
 
    /** HostHandler's message that asks the host for a redraw. */
-   private static final int MSG_REDRAW = 2;
+   public static final int MSG_REDRAW = 2;
 
    private final Context context;
    private final float sceneWidth;

@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class LauncherScene extends RootView implements ViewportListener {
 	/**
-	 * Repaint delay used by applyState outside preview. setFullSpeed(true) sets 500 and
+	 * Repaint delay used by onBeforeCull outside preview. setFullSpeed(true) sets 500 and
 	 * setFullSpeed(false) sets 50.
 	 */
 	private int frameDelay = 50 * 10;
@@ -69,7 +69,7 @@ public class LauncherScene extends RootView implements ViewportListener {
 
 	public LauncherScene(AquariumRenderer renderer,
 			SceneContext host) {
-		((SceneController) applyTransform()).setScene(this);
+		((SceneController) getHudRoot()).setScene(this);
 		this.renderer = renderer;
 		this.host = host;
 
@@ -102,7 +102,7 @@ public class LauncherScene extends RootView implements ViewportListener {
 		if (renderer.getEngine().isPreview()) {
 			layer.hide();
 		}
-		visit(layer);
+		addToScene(layer);
 		taskScene.cancelTouch();
 	}
 
@@ -110,7 +110,7 @@ public class LauncherScene extends RootView implements ViewportListener {
 		taskScene = new TaskScene(this);
 		GravityLayoutParams layoutParams = new GravityLayoutParams(-1, -1);
 		taskScene.setLayoutParams(layoutParams);
-		visit(taskScene);
+		addToScene(taskScene);
 		if (AquariumPrefs.isEnableWallpaperMask(AppContext.getContext())) {
 			taskScene.hide();
 		}
@@ -118,14 +118,14 @@ public class LauncherScene extends RootView implements ViewportListener {
 
 
 	@Override
-	protected void applyState() {
+	protected void onBeforeCull() {
 		// Preview always repaints every 50; otherwise the delay chosen by setFullSpeed applies.
 		if (renderer.getEngine().isPreview())
-			scheduleTap(50);
+			scheduleRedraw(50);
 		else {
-			scheduleTap(frameDelay);
+			scheduleRedraw(frameDelay);
 		}
-		super.applyState();
+		super.onBeforeCull();
 	}
 
 
@@ -162,7 +162,7 @@ public class LauncherScene extends RootView implements ViewportListener {
 		UniformBinding t = RenderableFactory.create(new Texture(R.drawable.icon_settings,host.getContext().getPackageName()), _Geometry, GLRenderContext.getDefault());
 		settingsButton = new GLView(t);
 		settingsButton.setLayoutParams(gravityLayoutParams);
-		settingsButton.setViewListener(new PreferenceClickListener(this));
+		settingsButton.setClickListener(new PreferenceClickListener(this));
 		addToHud(settingsButton);
 
 		gravityLayoutParams = new GravityLayoutParams(-2, -2);
@@ -173,7 +173,7 @@ public class LauncherScene extends RootView implements ViewportListener {
 		switchActivityButton = new GLView(t);
 		switchActivityButton.setLayoutParams(gravityLayoutParams);
 		switchActivityButton
-				.setViewListener(new ConsoleClickListener(this));
+				.setClickListener(new ConsoleClickListener(this));
 		addToHud(switchActivityButton);
 		// 0 shows the control buttons, 2 hides them
 		ensureCapacity(AquariumPrefs

@@ -203,7 +203,7 @@ public class MemoryView extends GravityLayout implements MemoryListener {
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
         anim.setDuration(1000);
         anim.addListener(new FadeOutListener(this, p));
-        dispatchEvent(anim);
+        startAnimation(anim);
     }
     
     /**
@@ -249,7 +249,7 @@ public class MemoryView extends GravityLayout implements MemoryListener {
 		anim.setDuration(1000);
 		anim.setInterpolator(new AccelerateDecelerateInterpolator());
 		anim.addListener(new FadeInListener(this, p));
-		dispatchEvent(anim);
+		startAnimation(anim);
     }
 
 }

@@ -78,7 +78,7 @@ public class TouchRoutingTest {
 		for (AppTaskView row : f.rows()) {
 			float[] p = drawnAt((GLView) ReflectionHelpers.getField(row, "titleLabel"), camera(engine).getProjectionView());
 			touch(engine, MotionEvent.ACTION_DOWN, p[0], p[1]);
-			assertNull(target(scene.applyTransform()));
+			assertNull(target(scene.getHudRoot()));
 			assertSame(row, ReflectionHelpers.getField(list, "draggedItem"));
 			touch(engine, MotionEvent.ACTION_CANCEL, p[0], p[1]);
 		}

@@ -65,7 +65,7 @@ public class WallpaperEngineTest {
 		for (Class<Object> c : (Class<Object>[]) new Class<?>[] { MemoryView.class, TaskHeader.class, TaskContainer.class, WallpaperLayer.class }) {
 			assertEquals(c.getSimpleName(), 1, find(root, c, new ArrayList<Object>()).size());
 		}
-		assertEquals(2, ((LauncherScene) root).applyTransform().getChildCount());
+		assertEquals(2, ((LauncherScene) root).getHudRoot().getChildCount());
 		// The labels' text was drawn into textures that the frames uploaded.
 		MemoryView panel = find(root, MemoryView.class, new ArrayList<MemoryView>()).get(0);
 		Texture percent = ReflectionHelpers.getField(ReflectionHelpers.getField(panel, "usedPercentLabel"), "texture");

@@ -50,7 +50,7 @@ public class AnimatedView extends GlLabel {
         currentAnimation.setDuration(500);
         currentAnimation.setInterpolator(new DecelerateInterpolator());
         currentAnimation.addListener(new ShowCallbackListener(this, alpha, endCallback));
-        dispatchEvent(currentAnimation);
+        startAnimation(currentAnimation);
     }
     
     public void fadeOut(final Runnable endCallback) {
@@ -68,7 +68,7 @@ public class AnimatedView extends GlLabel {
         currentAnimation.setDuration(500);
         currentAnimation.setInterpolator(new DecelerateInterpolator());
         currentAnimation.addListener(new HideCallbackListener(this, alpha, endCallback));
-        dispatchEvent(currentAnimation);
+        startAnimation(currentAnimation);
     }
     
     private float[] colorBuffer = new float[4];

@@ -134,7 +134,7 @@ public class AppTaskView extends GLView implements NodeVisitor {
                 openButton.setColor(0.9f, 0.9f, 0.9f, 1.0f);
             }
             openButton.setTint(1.0f, 1.0f, 1.0f, 1.0f);
-            openButton.setViewListener(this);
+            openButton.setClickListener(this);
 
             text = resouces.getString(R.string.task_uninstall);
             uninstallButton = new GlLabel(sx, sy, text, null, titlePaint, Gravity.CENTER);
@@ -145,13 +145,13 @@ public class AppTaskView extends GLView implements NodeVisitor {
                 uninstallButton.setColor(0.45f, 0.45f, 0.45f, 1.0f);
             }
             uninstallButton.setTint(1.0f, 1.0f, 1.0f, 1.0f);
-            uninstallButton.setViewListener(this);
+            uninstallButton.setClickListener(this);
 
             text = resouces.getString(R.string.task_app_info);
             infoButton = new GlLabel(sx, sy, text, null, titlePaint, Gravity.CENTER);
             infoButton.setColor(0.45f, 0.45f, 0.45f, 1.0f);
             infoButton.setTint(1.0f, 1.0f, 1.0f, 1.0f);
-            infoButton.setViewListener(this);
+            infoButton.setClickListener(this);
             if (taskScreen.getTaskManager().isWhitelisted(task.packageName)) {
                 text = resouces.getString(R.string.task_unlock);
             } else {
@@ -160,7 +160,7 @@ public class AppTaskView extends GLView implements NodeVisitor {
             lockButton = new GlLabel(sx, sy, text, null, titlePaint, Gravity.CENTER);
             lockButton.setColor(0.45f, 0.45f, 0.45f, 1.0f);
             lockButton.setTint(1.0f, 1.0f, 1.0f, 1.0f);
-            lockButton.setViewListener(this);
+            lockButton.setClickListener(this);
 
             // Each insert at index 0 pushes earlier ones back. The resulting order is expandPanel,
             // lockButton, infoButton, uninstallButton, openButton, then the existing children.
@@ -194,7 +194,7 @@ public class AppTaskView extends GLView implements NodeVisitor {
         animation.setInterpolator(new DecelerateInterpolator());
         animation.setDuration(500);
         animation.addListener(new ExpandAnimation(this));
-        dispatchEvent(animation);
+        startAnimation(animation);
     }
 
     /**
@@ -218,7 +218,7 @@ public class AppTaskView extends GLView implements NodeVisitor {
         animation.setInterpolator(new DecelerateInterpolator());
         animation.setDuration(500);
         animation.addListener(new CollapseAnimation(this, offsetX));
-        dispatchEvent(animation);
+        startAnimation(animation);
     }
 
     @Override
@@ -337,7 +337,7 @@ public class AppTaskView extends GLView implements NodeVisitor {
         // onLayoutChanged test for that.
         highlightPanel = new GlPanel(MeasureSpecs.toFloat(widthSpec), MeasureSpecs.toFloat(heightSpec));
         highlightPanel.setTint(1.0f, 1.0f, 1.0f, 1.0f);
-        highlightPanel.setViewListener(this);
+        highlightPanel.setClickListener(this);
         highlightPanel.setLayoutParams(SizeSpec.unspecified());
         addChild(highlightPanel, 0);
         return super.needsRemeasure(widthSpec, heightSpec, bitsSpec);

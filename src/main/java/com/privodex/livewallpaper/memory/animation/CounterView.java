@@ -37,6 +37,6 @@ public class CounterView extends GlIcon {
         InterpolatedAnimation animation = new InterpolatedAnimation();
         animation.setDuration(500);
         animation.addListener(new CountAnimation(this, amount));
-        dispatchEvent(animation);
+        startAnimation(animation);
     }
 }

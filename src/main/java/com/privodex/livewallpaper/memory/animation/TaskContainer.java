@@ -666,7 +666,7 @@ public class TaskContainer extends GLView {
 				InterpolatedAnimation localInterpolatedAnimation = new InterpolatedAnimation();
 				localInterpolatedAnimation.setInterpolator(new DecelerateInterpolator());
 				localInterpolatedAnimation.addListener(new ContainerAnimator(this));
-				dispatchEvent(localInterpolatedAnimation);
+				startAnimation(localInterpolatedAnimation);
 			}
 		} else {
 			int i = this.childCount;
