@@ -27,10 +27,10 @@ public class GravityLayout extends GLView
 	@Override
 	protected SizeSpec createLayoutParams()
 	{
-		return applyState();
+		return createDefaultParams();
 	}
 
-	protected GravityLayoutParams applyState()
+	protected GravityLayoutParams createDefaultParams()
 	{
 		return new GravityLayoutParams(-1, -1, -1);
 	}

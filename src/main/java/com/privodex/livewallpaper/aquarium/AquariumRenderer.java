@@ -148,7 +148,7 @@ public class AquariumRenderer implements SharedPreferences.OnSharedPreferenceCha
 		cleaner.resumeAutoScan();
 		host.resume();
 		if (launcherScene != null)
-			launcherScene.resumeRendering();
+			launcherScene.refresh();
 	}
 	
 	public void initScene() {
@@ -172,7 +172,7 @@ public class AquariumRenderer implements SharedPreferences.OnSharedPreferenceCha
 		// Used only by attachRoot below; onSurfaceChanged replaces it right after initScene
 		// returns.
 		camera = SizeSpec.ofFloats(screenSize.getWidth(), screenSize.getHeight(), 1f);
-		launcherScene.cancelLongPress();
+		launcherScene.createHudButtons();
 
 		this.attachRoot(launcherScene);
 
@@ -282,7 +282,7 @@ public class AquariumRenderer implements SharedPreferences.OnSharedPreferenceCha
 		
 		else if ("show_control_panel".equals(key)) {
 			launcherScene
-					.ensureCapacity(AquariumPrefs
+					.setHudButtonsVisibility(AquariumPrefs
 							.isShowControlPanel(context) ? 0
 							: 2);
 		}

@@ -36,8 +36,8 @@ import java.util.List;
  */
 public class LauncherScene extends RootView implements ViewportListener {
 	/**
-	 * Repaint delay used by onBeforeCull outside preview. setFullSpeed(true) sets 500 and
-	 * setFullSpeed(false) sets 50.
+	 * Repaint delay used by onBeforeCull outside preview. setWallpaperLayerShown(true) sets 500 and
+	 * setWallpaperLayerShown(false) sets 50.
 	 */
 	private int frameDelay = 50 * 10;
 
@@ -91,7 +91,7 @@ public class LauncherScene extends RootView implements ViewportListener {
 
 
 
-		// This must come first: it creates taskScene, which cancelTouch below needs, and it adds
+		// This must come first: it creates taskScene, which loadTasks below needs, and it adds
 		// it ahead of the wallpaper layer.
 		initSceneLayers();
 
@@ -103,7 +103,7 @@ public class LauncherScene extends RootView implements ViewportListener {
 			layer.hide();
 		}
 		addToScene(layer);
-		taskScene.cancelTouch();
+		taskScene.loadTasks();
 	}
 
 	private void initSceneLayers() {
@@ -119,7 +119,7 @@ public class LauncherScene extends RootView implements ViewportListener {
 
 	@Override
 	protected void onBeforeCull() {
-		// Preview always repaints every 50; otherwise the delay chosen by setFullSpeed applies.
+		// Preview always repaints every 50; otherwise the delay chosen by setWallpaperLayerShown applies.
 		if (renderer.getEngine().isPreview())
 			scheduleRedraw(50);
 		else {
@@ -152,7 +152,7 @@ public class LauncherScene extends RootView implements ViewportListener {
 	 * Builds both HUD buttons, which share one 0.4 x 0.4 plane. Called once from initScene, so
 	 * before this runs both button fields are null.
 	 */
-	public void cancelLongPress() {
+	public void createHudButtons() {
 		GravityLayoutParams gravityLayoutParams = new GravityLayoutParams(-2,
 				-2);
 		gravityLayoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
@@ -176,7 +176,7 @@ public class LauncherScene extends RootView implements ViewportListener {
 				.setClickListener(new ConsoleClickListener(this));
 		addToHud(switchActivityButton);
 		// 0 shows the control buttons, 2 hides them
-		ensureCapacity(AquariumPrefs
+		setHudButtonsVisibility(AquariumPrefs
 				.isShowControlPanel(host.getContext()) ? 0
 				: 2);
 	}
@@ -200,19 +200,19 @@ public class LauncherScene extends RootView implements ViewportListener {
 		host.getContext().startActivity(intent);
 	}
 
-	public void resumeRendering() {
-		taskScene.cancelTouch();
+	public void refresh() {
+		taskScene.loadTasks();
 		renderer.getMemoryCleaner().rescan();
 	}
 
 	public void onPause() {
 	}
 
-	public float getWidth2() {
+	public float getSceneWidth() {
 		return width;
 	}
 
-	public float getHeight2() {
+	public float getSceneHeight() {
 		return height;
 	}
 
@@ -224,7 +224,7 @@ public class LauncherScene extends RootView implements ViewportListener {
 		return halfHeight;
 	}
 
-	public TaskScene getBackground() {
+	public TaskScene getTaskScene() {
 		return taskScene;
 	}
 
@@ -243,8 +243,8 @@ public class LauncherScene extends RootView implements ViewportListener {
 	/**
 	 * Relies on layer, which the constructor always sets.
 	 */
-	public void setFullSpeed(boolean fullSpeed) {
-		if (fullSpeed) {
+	public void setWallpaperLayerShown(boolean shown) {
+		if (shown) {
 			frameDelay = 50 * 10;
 			layer.show();
 			layer.setMaskAlpha(0.0f);
@@ -263,8 +263,8 @@ public class LauncherScene extends RootView implements ViewportListener {
 		return (int) (host.getViewport().getPixelHeight() * ((y + this.halfHeight) / this.height));
 	}
 
-	public void ensureCapacity(int visibility) {
-		// The buttons are null until cancelLongPress has run, so calls made before that change
+	public void setHudButtonsVisibility(int visibility) {
+		// The buttons are null until createHudButtons has run, so calls made before that change
 		// nothing.
 		if (switchActivityButton != null)
 			switchActivityButton.setVisibility(visibility);

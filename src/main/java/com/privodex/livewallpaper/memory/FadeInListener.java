@@ -21,7 +21,7 @@ class FadeInListener extends AnimationListener {
     public void onProgress(float progress) {
         // Target 60 at progress 0.25 gives 15.
         int nextPercent = (int) (targetPercent * progress);
-        memoryView.ensureCapacity(nextPercent);
+        memoryView.setPercent(nextPercent);
         memoryView.requestRender();
     }
     
@@ -29,7 +29,7 @@ class FadeInListener extends AnimationListener {
     public void onEnd(AbstractAnimation animation) {
         // Cleaning is marked finished only after the fade-in completes.
         memoryView.scene.getRenderer().getMemoryCleaner().setCleaning(false);
-        memoryView.scene.getBackground().cancelTouch();
+        memoryView.scene.getTaskScene().loadTasks();
     }
     
 }

@@ -22,7 +22,7 @@ class FadeOutListener extends AnimationListener {
     public void onProgress(float progress) {
         // Truncates: 80 at progress 0.5 gives 40, reaching 0 only at progress 1.
         int nextPercent = (int) (startPercent * (1.0f - progress));
-        memoryView.ensureCapacity(nextPercent);
+        memoryView.setPercent(nextPercent);
         memoryView.requestRender();
     }
     
@@ -30,7 +30,7 @@ class FadeOutListener extends AnimationListener {
     public void onEnd(AbstractAnimation animation) {
         memoryView.animating = false;
         if (memoryView.pendingPercent != -1) {
-            memoryView.scheduleLongPress(memoryView.pendingPercent);
+            memoryView.startCountUp(memoryView.pendingPercent);
         }
     }
     

@@ -117,7 +117,7 @@ public class MemoryView extends GravityLayout implements MemoryListener {
         // Rounds to the nearest percent and caps at 100: 0.874 gives 87, 0.876 gives 88. Values
         // below 0 are not clamped.
         int p = Math.min(100, (int) (progress * 100.0f + 0.5f));
-        ensureCapacity(p);
+        setPercent(p);
         requestRender();
     }
 
@@ -139,10 +139,10 @@ public class MemoryView extends GravityLayout implements MemoryListener {
 
     /**
      * Reapplies the stored percent to color, labels, wave and grid tops without the
-     * unchanged-value check of ensureCapacity. GridNode calls this after a layout change, which
+     * unchanged-value check of setPercent. GridNode calls this after a layout change, which
      * resets the line tops.
      */
-    public void cancelTouch() {
+    public void refreshDisplay() {
         float rate = colorInterpolator.getInterpolation(percent / 100.0f);
         currentColor[0] = colorFrom[0] + (colorTo[0] - colorFrom[0]) * rate;
         currentColor[1] = colorFrom[1] + (colorTo[1] - colorFrom[1]) * rate;
@@ -180,7 +180,7 @@ public class MemoryView extends GravityLayout implements MemoryListener {
             pendingPercent = p;
         }
         else {
-            scheduleLongPress(p);
+            startCountUp(p);
         }
     }
 
@@ -198,7 +198,7 @@ public class MemoryView extends GravityLayout implements MemoryListener {
         animating = true;
         pendingPercent = -1;
         InterpolatedAnimation anim = new InterpolatedAnimation();
-        // Snapshot, because ensureCapacity overwrites percent on every frame of the fade.
+        // Snapshot, because setPercent overwrites percent on every frame of the fade.
         int p = percent;
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
         anim.setDuration(1000);
@@ -211,7 +211,7 @@ public class MemoryView extends GravityLayout implements MemoryListener {
      * repeated frames with the same value do no work. MB figures are read from the cleaner at call
      * time.
      */
-    public void ensureCapacity(int p) {
+    public void setPercent(int p) {
         if (percent == p) return;
 
         float rate = colorInterpolator.getInterpolation(p / 100.0f);
@@ -244,7 +244,7 @@ public class MemoryView extends GravityLayout implements MemoryListener {
     /**
      * Counts the display up from 0 to p over 1000 ms.
      */
-    void scheduleLongPress(int p) {
+    void startCountUp(int p) {
         InterpolatedAnimation anim = new InterpolatedAnimation();
 		anim.setDuration(1000);
 		anim.setInterpolator(new AccelerateDecelerateInterpolator());

@@ -7,15 +7,15 @@ import android.content.Intent;
 import com.privodex.livewallpaper.aquarium.LauncherScene;
 
 /**
- * Handles ACTION_OP. Key 0 turns full speed on. Key 1 turns it off and records "from_package" as
- * the foreground package, which killApp skips.
+ * Handles ACTION_OP. Key 0 shows the wallpaper layer and slows the repaints. Key 1 hides it, repaints
+ * fast and records "from_package" as the foreground package, which killApp skips.
  */
 public class CleanerActionReceiver extends BroadcastReceiver{
     
-    private LauncherScene cleaner;
+    private LauncherScene scene;
     
-    public CleanerActionReceiver(LauncherScene cleaner){
-        this.cleaner = cleaner;
+    public CleanerActionReceiver(LauncherScene scene){
+        this.scene = scene;
     }
 
     @Override
@@ -29,11 +29,11 @@ public class CleanerActionReceiver extends BroadcastReceiver{
             int opType = intent.getIntExtra("key", -1);
             switch (opType) {
                 case 0:
-                    cleaner.setFullSpeed(true);
+                    scene.setWallpaperLayerShown(true);
                     break;
                 case 1:
-                    cleaner.setFullSpeed(false);
-                    cleaner.getRenderer().getMemoryCleaner().setForegroundPackage(intent.getStringExtra("from_package"));
+                    scene.setWallpaperLayerShown(false);
+                    scene.getRenderer().getMemoryCleaner().setForegroundPackage(intent.getStringExtra("from_package"));
                     break;
             }
         }

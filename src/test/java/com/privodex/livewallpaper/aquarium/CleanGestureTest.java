@@ -31,7 +31,7 @@ public class CleanGestureTest {
 	public void pullPastHintAndLetGoKillsActiveAppsCountsDownAndUpReloadsAndToastsReleasedMb() {
 		f.launch(() -> { }).awaitRows();
 		MemoryView panel = WallpaperStart.find(f.scene(), MemoryView.class, new ArrayList<MemoryView>()).get(0);
-		GLView hint = ReflectionHelpers.getField(f.scene().getBackground(), "hintView");
+		GLView hint = ReflectionHelpers.getField(f.scene().getTaskScene(), "hintView");
 		float[] a = f.at(f.row("Maps"), 0.5f, 0.5f);
 		float[] b = { a[0], a[1] + 500 };
 		f.slide(a, b, 20);
@@ -59,7 +59,7 @@ public class CleanGestureTest {
 	@Test
 	public void smallPullAboveTheThresholdCleansNothing() {
 		f.launch(() -> { }).awaitRows();
-		GLView hint = ReflectionHelpers.getField(f.scene().getBackground(), "hintView");
+		GLView hint = ReflectionHelpers.getField(f.scene().getTaskScene(), "hintView");
 		f.pull(200);
 		assertFalse(hint.isVisible());
 		WallpaperStart.run(1500);
@@ -92,7 +92,7 @@ public class CleanGestureTest {
 	@Test
 	public void hintFadingInOverAnInterruptedFadeOutEndsFullyVisible() {
 		f.launch(() -> { }).awaitRows();
-		AnimatedView hint = ReflectionHelpers.getField(f.scene().getBackground(), "hintView");
+		AnimatedView hint = ReflectionHelpers.getField(f.scene().getTaskScene(), "hintView");
 		fade(hint, true);
 		Finger.waitFor(() -> (int) ReflectionHelpers.getField(hint, "animationState") == 0, 3000);
 		fade(hint, false);

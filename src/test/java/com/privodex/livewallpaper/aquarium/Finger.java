@@ -105,7 +105,7 @@ final class Finger extends ExternalResource {
 	}
 
 	TaskContainer list() {
-		return scene().getBackground().cancelLongPress();
+		return scene().getTaskScene().getTaskContainer();
 	}
 
 	boolean cleaning() {

@@ -36,7 +36,7 @@ public class MemoryCleanerTest {
 		app.sendBroadcast(new Intent("com.privodex.lwp.memorycleaner.ACTION_OP").putExtra("key", 1)
 				.putExtra("from_package", "com.example.maps"));
 		f.pull(500);
-		Finger.waitFor(() -> !f.cleaning() && !(Boolean) ReflectionHelpers.getField(f.scene().getBackground(), "loading"), 6000);
+		Finger.waitFor(() -> !f.cleaning() && !(Boolean) ReflectionHelpers.getField(f.scene().getTaskScene(), "loading"), 6000);
 		assertTrue(ShadowProcess.wasKilled(2301));
 		assertEquals("com.example.music", shadowOf(Finger.am()).getBackgroundPackage());
 		assertFalse("locked", ShadowProcess.wasKilled(2101));

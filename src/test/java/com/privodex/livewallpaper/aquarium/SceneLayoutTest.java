@@ -30,7 +30,7 @@ public class SceneLayoutTest {
 	@Test
 	public void gravityAndMarginsStackPanelHeaderHintAndListDownTheSceneAndPutTheButtonsInTheTopCorners() {
 		LauncherScene scene = f.launch(() -> { }).awaitRows().scene();
-		TaskScene tasks = scene.getBackground();
+		TaskScene tasks = scene.getTaskScene();
 		// 5 units wide, as high as the 1080x1920 surface's aspect makes it.
 		float h = (int) (5f * 1920 / 1080 * 1000) / 1000f;
 		assertEquals(5f, tasks.getWidth(), 2e-3f);
@@ -39,7 +39,7 @@ public class SceneLayoutTest {
 		assertAt("memory panel", panel, 0f, h - 4f, 4f);
 		assertAt("header", tasks.getHeader(), 0f, h - 4.7f, 0.7f);
 		assertAt("hint", (GLView) ReflectionHelpers.getField(tasks, "hintView"), 0.5f, h - 1f - 4.9f, 1f);
-		assertAt("list", tasks.cancelLongPress(), 0f, 0f, h - 4.7f);
+		assertAt("list", tasks.getTaskContainer(), 0f, 0f, h - 4.7f);
 		// Inside the panel: bottom-centred with bottom margins 0.4 and 0.2.
 		assertAt("percent", (GLView) ReflectionHelpers.getField(panel, "usedPercentLabel"), 1.5f, 0.4f, 2f);
 		assertAt("megabytes", (GLView) ReflectionHelpers.getField(panel, "memoryLabel"), 1f, 0.2f, 0.6f);

@@ -102,6 +102,6 @@ public class TouchRoutingTest {
 		}
 		WallpaperStart.run(100);
 		// The row sits 320 px (in scene units) above its slot.
-		assertEquals(320 * scene.getHeight2() / 1920, first.getPosY() - slot, 1e-3f);
+		assertEquals(320 * scene.getSceneHeight() / 1920, first.getPosY() - slot, 1e-3f);
 	}
 }

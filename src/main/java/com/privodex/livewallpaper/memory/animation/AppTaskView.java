@@ -74,7 +74,7 @@ public class AppTaskView extends GLView implements NodeVisitor {
         Resources resources = AppContext.getResources();
         String desc = resources.getString(R.string.task_desc, task.pids.length, task.serviceCount);
         // totalPss is in KB. For example, 2048 shows as "2.0MB".
-        String size = ensureCapacity(task.totalPss) + "MB";
+        String size = formatMb(task.totalPss) + "MB";
         float width = MeasureSpecs.toFloat(AppContext.getResources().getInteger(R.integer.task_icon_size));
         float height = width;
         iconView = new GlIcon(width, height, task.icon);
@@ -94,7 +94,7 @@ public class AppTaskView extends GLView implements NodeVisitor {
 
     /**
      * The constructor does not store the screen, so it is assigned here. The tag holds the
-     * ProcessInfo that visit and cancelTouch cast back.
+     * ProcessInfo that killItemApp and expand cast back.
      */
     public static AppTaskView create(final ProcessInfo task, TaskContainer screen) {
         AppTaskView view = new AppTaskView(task, screen);
@@ -108,7 +108,7 @@ public class AppTaskView extends GLView implements NodeVisitor {
      * Returns early while any animation runs or while any row holds focus, so only one row expands
      * at a time. The first call builds the expand controls, and later calls reuse them.
      */
-    private void cancelTouch() {
+    private void expand() {
         if (animating || taskScreen.getFocusedItem() != null) {
             return;
         }
@@ -186,7 +186,7 @@ public class AppTaskView extends GLView implements NodeVisitor {
         uninstallButton.show();
         expandPanel.show();
 
-        // Taking focus now makes other rows' cancelTouch return early. CollapseAnimation releases
+        // Taking focus now makes other rows' expand return early. CollapseAnimation releases
         // it when it ends.
         taskScreen.setFocusedItem(this);
 
@@ -200,7 +200,7 @@ public class AppTaskView extends GLView implements NodeVisitor {
     /**
      * Converts KB to MB with one decimal. For example, 1536 gives "1.5" and 0 gives "0.0".
      */
-    public static String ensureCapacity(final int kb) {
+    public static String formatMb(final int kb) {
         return sizeFormat.format(kb / 1024f);
     }
 
@@ -208,7 +208,7 @@ public class AppTaskView extends GLView implements NodeVisitor {
      * Does nothing if the row was never expanded or an animation is running. The current icon
      * x offset is captured so the collapse winds back from wherever the expand stopped.
      */
-    public void applyState() {
+    public void collapse() {
         if (animating || expandPanel == null) {
             return;
         }
@@ -279,12 +279,12 @@ public class AppTaskView extends GLView implements NodeVisitor {
             } else {
                 switch (state) {
                     case STATE_NORMAL:
-                        cancelTouch();
+                        expand();
                         break;
                     case STATE_EXPAND:
                         // Collapses only once reachedThreshold accepts the current scroll Y.
                         if (highlightPanel.reachedThreshold(taskScreen.getScrollY())) {
-                            applyState();
+                            collapse();
                         }
                         break;
                 }
@@ -295,7 +295,7 @@ public class AppTaskView extends GLView implements NodeVisitor {
     public void bindInfo(ProcessInfo info) {
         Resources resources = AppContext.getResources();
         String label = resources.getString(R.string.task_desc, info.pids.length, info.serviceCount);
-        String size = ensureCapacity(info.totalPss) + "MB";
+        String size = formatMb(info.totalPss) + "MB";
         descLabel.setText(label);
         sizeLabel.setText(size);
     }
@@ -313,7 +313,7 @@ public class AppTaskView extends GLView implements NodeVisitor {
             Debug.MemoryInfo info = infos[i];
             size += (info.dalvikPss + info.nativePss + info.otherPss);
         }
-        String label = ensureCapacity(size) + "MB";
+        String label = formatMb(size) + "MB";
         sizeLabel.setText(label);
     }
 

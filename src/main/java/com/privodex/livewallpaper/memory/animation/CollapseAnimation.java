@@ -5,7 +5,7 @@ import com.lannonia.texture.anim.AnimationListener;
 
 /**
  * Slides the collapsed-row elements from startOffsetX, which is the icon x offset captured by
- * applyState, back down to 0.
+ * collapse, back down to 0.
  */
 class CollapseAnimation extends AnimationListener {
 

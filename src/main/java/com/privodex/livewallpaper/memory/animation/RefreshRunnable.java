@@ -15,6 +15,6 @@ class RefreshRunnable
 
     public void run()
     {
-        this.scene.cancelTouch();
+        this.scene.loadTasks();
     }
 }

@@ -84,7 +84,7 @@ public class TaskContainer extends GLView {
 		this.minFlingVelocity = localViewConfiguration.getScaledMinimumFlingVelocity();
 		// Scene units per screen pixel. For example, a scene height of 10 on a 1000 px screen
 		// gives 0.01.
-		this.pixelScale = (paramAquarium.getHeight2() / paramAquarium.getHost().getScreen().getHeight());
+		this.pixelScale = (paramAquarium.getSceneHeight() / paramAquarium.getHost().getScreen().getHeight());
 		setTouchCapture(true);
 		setPaddingLeft(300);
 		setPaddingRight(300);
@@ -190,9 +190,9 @@ public class TaskContainer extends GLView {
 	protected SizeSpec adjustLayoutParams(SizeSpec paramSizeSpec) {
 		return new TaskLayoutParams(paramSizeSpec);
 	}
-	public void applyState() {
+	public void collapseFocusedItem() {
 		if (this.focusedItem != null)
-			this.focusedItem.applyState();
+			this.focusedItem.collapse();
 	}
 	/**
 	 * Only the scroller's target changes here. advanceScroll applies it on the next frame, hence
@@ -211,9 +211,9 @@ public class TaskContainer extends GLView {
         // scrollOffsetY is from the last applied frame. Past 1.5 units of pull-down the hint fades
         // in; otherwise it fades out without starting a clean.
         if (this.scrollOffsetY < -1.5F) {
-            aquarium.getBackground().applyTransform();
+            aquarium.getTaskScene().showHint();
         } else {
-            aquarium.getBackground().hideHint(false);
+            aquarium.getTaskScene().hideHint(false);
         }
         requestRender();
 	}
@@ -229,7 +229,7 @@ public class TaskContainer extends GLView {
 	 */
 	public void populateItems(ArrayList paramArrayList) {
 		
-		TaskHeader localTaskHeader = this.aquarium.getBackground().getHeader();
+		TaskHeader localTaskHeader = this.aquarium.getTaskScene().getHeader();
 		int i = paramArrayList.size();
 		int k = 0;
 		if (this.skipHidden) {
@@ -293,14 +293,14 @@ public class TaskContainer extends GLView {
 	 * Returns false only for a null view, and then the release handler snaps the item back instead
 	 * of flying it out.
 	 */
-	protected boolean visit(GLView view) {
-		boolean bValue = false;
+	protected boolean killItemApp(GLView view) {
+		boolean killed = false;
 		if (view != null) {
 			ProcessInfo info = (ProcessInfo) view.getTag();
 			this.taskManager.killApp(info);
-			bValue = true;
+			killed = true;
 		}
-		return bValue;
+		return killed;
 	}
 	
 	/**
@@ -311,7 +311,7 @@ public class TaskContainer extends GLView {
 		return super.isVisibleIn(paramFrustum, paramRenderQueue);
 	
 	}
-	protected void cancelLongPress() {
+	protected void onItemDragClaimed() {
 	}
 
 	/**
@@ -332,7 +332,7 @@ public class TaskContainer extends GLView {
 			this.draggedItem.notifyParent(false);
 			((AppTaskView) this.draggedItem).setScale(1.0F);
 			this.draggedItem = null;
-			this.aquarium.getBackground().cancelTouch();
+			this.aquarium.getTaskScene().loadTasks();
 			for (int i = 0; i < this.childCount; i++) {
 				GLView localGLView = getChild(i);
 				TaskLayoutParams localTaskLayoutParams2 = (TaskLayoutParams) localGLView
@@ -404,7 +404,7 @@ public class TaskContainer extends GLView {
 	/**
 	 * Springs the dragged item back to scrollX 0 over 500 ms and leaves Y unchanged.
 	 */
-	protected void cancelTouch() {
+	protected void springItemBack() {
 		this.scroller.startScroll(this.scrollX, this.scrollY, -this.scrollX, 0,500);
 	}
 	/**
@@ -479,14 +479,14 @@ public class TaskContainer extends GLView {
 					return false;
 				if (moveY > moveX) {
 					this.gestureState = 1;
-					applyTransform();
+					onScrollClaimed();
 				} else {
 					if ((this.draggedItem != null)
 							&& (this.focusedItem == null)) {
 						this.draggingItem = true;
 						this.scroller = this.overshootScroller;
 						this.gestureState = 2;
-						cancelLongPress();
+						onItemDragClaimed();
 					}
 				}
 			}
@@ -502,7 +502,7 @@ public class TaskContainer extends GLView {
 	protected boolean isLayoutValid(SizeSpec paramSizeSpec) {
 		return paramSizeSpec instanceof TaskLayoutParams;
 	}
-	protected void applyTransform() {
+	protected void onScrollClaimed() {
 	}
 	/**
 	 * Fractions are carried in residual so slow moves are not lost to int truncation. Example:
@@ -550,9 +550,9 @@ public class TaskContainer extends GLView {
 				// and starts a clean if the hint was showing. A slow release past a positive
 				// endScrollY springs back to it.
 				if (Math.abs(yVelocity) > this.minFlingVelocity) {
-					scheduleLongPress(yVelocity);
+					flingList(yVelocity);
 				} else if (this.scrollY < 0) {
-					this.aquarium.getBackground().hideHint(true);
+					this.aquarium.getTaskScene().hideHint(true);
 					this.scroller = this.overshootScroller;
 					this.scroller.setFinalY(this.scrollY);
 					this.scroller.startScroll(0, this.scrollY, 0, -this.scrollY,
@@ -570,10 +570,10 @@ public class TaskContainer extends GLView {
 				// A swipe dismisses only above four times the minimum fling velocity and once the
 				// kill was issued.
 				if ((Math.abs(velocityX) > 4.0F * this.minFlingVelocity)
-						&& (visit(this.draggedItem)))
-					ensureCapacity(velocityX);
+						&& (killItemApp(this.draggedItem)))
+					flyItemOut(velocityX);
 				else
-					cancelTouch();
+					springItemBack();
 			}
 			// With the state back to 0, advanceScroll calls completeDismiss once the scroller
 			// finishes.
@@ -587,20 +587,20 @@ public class TaskContainer extends GLView {
 	 * scrollX ends at -sign(velocity) × screen width after 500 ms, which is far beyond the 10 px
 	 * dismiss threshold.
 	 */
-	protected void ensureCapacity(int velocityX) {
+	protected void flyItemOut(int velocityX) {
         int needed = -((int) Math.signum(velocityX)) * this.aquarium.getHost().getScreen().getWidth();
         this.scroller.startScroll(this.scrollX, this.scrollY, needed - this.scrollX, 0, 500);
         requestRender();
     }
 	
 	// Vertical fling: overshoots back at either end of the list, decelerates otherwise.
-	protected void scheduleLongPress(int velocity) {
+	protected void flingList(int velocity) {
         // The distance works out to |v| × factor / 2; v = 3000 gives factor 2 and a distance of
         // 3000. Targets below 0 clamp to 0, and targets past a positive endScrollY clamp to it.
         // Example: v = -3000 at scrollY 500 with endScrollY 4000 flings to 3500 over 2 s.
         float factor = computeFlingScale(velocity);
         float distance = Math.abs(velocity * velocity / (velocity / factor * 2.0f));
-        this.aquarium.getBackground().hideHint(true);
+        this.aquarium.getTaskScene().hideHint(true);
         float targetScrollY = ((float) this.scrollY) - (distance * Math.signum((float) velocity));
         float baseDuration = 0.0f;
         if (targetScrollY < 0.0f) {

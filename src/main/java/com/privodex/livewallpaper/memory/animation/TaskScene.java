@@ -40,13 +40,13 @@ public class TaskScene extends GravityLayout {
 		this.taskManager = aquarium.getRenderer().getMemoryCleaner();
 		setShape(RenderableFactory.create(null,
 				GeometryFactory.create(new ShapeKey(
-						1, aquarium.getWidth2(), aquarium.getHeight2(), 0.0F,
+						1, aquarium.getSceneWidth(), aquarium.getSceneHeight(), 0.0F,
 						false)), GLRenderContext.defaultProgram()));
 		buildViews();
 	}
 
 	private void buildViews() {
-		this.panel = new MemoryView(aquarium, aquarium.getWidth2(),
+		this.panel = new MemoryView(aquarium, aquarium.getSceneWidth(),
 				4.0F);
 		GravityLayoutParams localGravityLayoutParams1 = new GravityLayoutParams(
 				-1, MeasureSpecs.toFixed(4.0F));
@@ -114,7 +114,7 @@ public class TaskScene extends GravityLayout {
 		}
 	}
 
-	public TaskContainer cancelLongPress() {
+	public TaskContainer getTaskContainer() {
 		return this.taskContainer;
 	}
 
@@ -126,7 +126,7 @@ public class TaskScene extends GravityLayout {
 	 * Loads the process list on a new thread. `loading` blocks overlapping loads and is cleared by
 	 * TaskLoadCallback.
 	 */
-	public void cancelTouch() {
+	public void loadTasks() {
 		if (!this.loading) {
 			this.loading = true;
 			new Thread(new TaskLoader(this)).start();
@@ -140,7 +140,7 @@ public class TaskScene extends GravityLayout {
 	/**
 	 * Fades in only when the hint isn't already visible; hintShown lets hideHint act.
 	 */
-	public void applyTransform() {
+	public void showHint() {
 		if (!this.hintView.isVisible()) {
 			this.hintShown = true;
 			this.hintView.fadeIn(null);
@@ -148,12 +148,12 @@ public class TaskScene extends GravityLayout {
 	}
 
 	/**
-	 * Acts only after applyTransform showed the hint. With true it also starts a memory clean.
+	 * Acts only after showHint showed the hint. With true it also starts a memory clean.
 	 */
-	public void hideHint(boolean paramBoolean) {
+	public void hideHint(boolean clean) {
 		if (this.hintShown) {
 			this.hintShown = false;
-			if (paramBoolean)
+			if (clean)
 				this.taskManager.startCleaning();
 			this.hintView.fadeOut(null);
 		}
