@@ -648,13 +648,13 @@ public class GLView implements SceneComponent {
 			int parentDepthMeasureSpec, int depthUsed) {
 		SizeSpec lp = child.getLayoutParams();
 		int childWidthMeasureSpec = resolveChildSpec(parentWidthMeasureSpec,
-				paddingLeft + paddingRight + lp.marginX + lp.marginY
+				paddingLeft + paddingRight + lp.leftMargin + lp.rightMargin
 						+ widthUsed, lp.width);
 		int childHeightMeasureSpec = resolveChildSpec(parentHeightMeasureSpec,
-				paddingTop + paddingBottom + lp.marginZ + lp.paddingX
+				paddingTop + paddingBottom + lp.topMargin + lp.bottomMargin
 						+ heightUsed, lp.height);
 		int childDepthMeasureSpec = resolveChildSpec(parentDepthMeasureSpec,
-				paddingFront + paddingBack + lp.paddingY + lp.paddingZ
+				paddingFront + paddingBack + lp.backMargin + lp.frontMargin
 						+ depthUsed, lp.depth);
 		child.measure(childWidthMeasureSpec, childHeightMeasureSpec,
 				childDepthMeasureSpec);

@@ -3,7 +3,7 @@ package com.app.scene;
 import com.privodex.layout.gravity.MeasureSpecs;
 
 /**
- * Width, height and depth, plus per-axis margin and padding, which are all zero unless set.
+ * Width, height and depth, plus a margin on each side, which are all zero unless set.
  */
 public class SizeSpec
 {
@@ -11,13 +11,13 @@ public class SizeSpec
     public int height;
     public int depth;
 
-    public int marginX;
-    public int marginY;
-    public int marginZ;
+    public int leftMargin;
+    public int rightMargin;
+    public int topMargin;
 
-    public int paddingX;
-    public int paddingY;
-    public int paddingZ;
+    public int bottomMargin;
+    public int backMargin;
+    public int frontMargin;
 
     public SizeSpec(int width, int height) {
         this(width, height, 0);
@@ -28,13 +28,13 @@ public class SizeSpec
         this.height = height;
         this.depth  = depth;
 
-        marginX = 0;
-        marginY = 0;
-        marginZ = 0;
+        leftMargin = 0;
+        rightMargin = 0;
+        topMargin = 0;
 
-        paddingX = 0;
-        paddingY = 0;
-        paddingZ = 0;
+        bottomMargin = 0;
+        backMargin = 0;
+        frontMargin = 0;
     }
 
     /**
@@ -45,13 +45,13 @@ public class SizeSpec
         height = other.height;
         depth  = other.depth;
 
-        paddingZ = other.paddingZ;
-        paddingX = other.paddingX;
-        paddingY = other.paddingY;
+        frontMargin = other.frontMargin;
+        bottomMargin = other.bottomMargin;
+        backMargin = other.backMargin;
 
-        marginX = other.marginX;
-        marginY = other.marginY;
-        marginZ = other.marginZ;
+        leftMargin = other.leftMargin;
+        rightMargin = other.rightMargin;
+        topMargin = other.topMargin;
     }
     /**
      * Size spec with every dimension set to -1.

@@ -73,12 +73,12 @@ public class GravityLayout extends GLView
 			final GravityLayoutParams lp = (GravityLayoutParams) child
 					.getLayoutParams();
 			
-			// Horizontal margins are marginX plus marginY. Vertical margins are marginZ plus
-			// paddingX. The same pairs are subtracted below and in onLayout.
+			// Horizontal margins are leftMargin plus rightMargin. Vertical margins are topMargin plus
+			// bottomMargin. The same pairs are subtracted below and in onLayout.
 			maxWidth = Math.max(maxWidth, child.getMeasuredWidth()
-					+ lp.marginX + lp.marginY);
+					+ lp.leftMargin + lp.rightMargin);
 			maxHeight = Math.max(maxHeight, child.getMeasuredHeight()
-					+ lp.marginZ + lp.paddingX);
+					+ lp.topMargin + lp.bottomMargin);
 
 			// Children filling the parent are measured again once our size is known
 			if (determineUnspecified
@@ -115,7 +115,7 @@ public class GravityLayout extends GLView
 					// With a measured width of 300, padding of 10 + 10 and margins of 5 + 5, the
 					// child is given exactly 270.
 					width = getMeasuredWidth() - paddingLeft - paddingRight
-							- lp.marginX - lp.marginY;
+							- lp.leftMargin - lp.rightMargin;
 					// This only sums the two values, so it yields a valid spec only while the size
 					// fits in the lower thirty bits.
 					width = MeasureSpecs.add(width, 1073741824);
@@ -123,19 +123,19 @@ public class GravityLayout extends GLView
 				else
 				{
 					width = resolveChildSpec(widthMeasureSpec, paddingLeft
-							+ paddingRight + lp.marginX + lp.marginY, lp.width);
+							+ paddingRight + lp.leftMargin + lp.rightMargin, lp.width);
 				}
 
 				if (lp.height == -1)
 				{
 					height = getMeasuredHeight() - paddingTop - paddingBottom
-							- lp.marginZ - lp.paddingX;
+							- lp.topMargin - lp.bottomMargin;
 					height = MeasureSpecs.add(height, 1073741824);
 				}
 				else
 				{
 					height = resolveChildSpec(heightMeasureSpec, paddingTop
-							+ paddingBottom + lp.marginZ + lp.paddingX,
+							+ paddingBottom + lp.topMargin + lp.bottomMargin,
 							lp.height);
 				}
 
@@ -163,8 +163,8 @@ public class GravityLayout extends GLView
 		final int parentLeft = paddingLeft;
 		final int parentRight = getMeasuredWidth() - paddingRight;
 
-		final int parentTop = paddingTop;
-		final int parentBottom = getMeasuredHeight() - paddingBottom;
+		final int parentMinY = paddingTop;
+		final int parentMaxY = getMeasuredHeight() - paddingBottom;
 
 		for (int i = 0; i < count; i++)
 		{
@@ -178,11 +178,11 @@ public class GravityLayout extends GLView
 				final int width = child.getMeasuredWidth();
 				final int height = child.getMeasuredHeight();
 
-				// The child's z position comes from paddingY, not from any depth computation.
-				final int backZ = lp.paddingY;
+				// The child's z position comes from backMargin, not from any depth computation.
+				final int backZ = lp.backMargin;
 
 				int childLeft;
-				int childTop;
+				int childY;
 
 				// 83 is the gravity used when none is set
 				final int gravity = lp.gravity == -1 ? 83 : lp.gravity;
@@ -195,42 +195,42 @@ public class GravityLayout extends GLView
 				switch (hgravity)
 				{
 				case 1:
-					// Centres the child within the padded area, then shifts it by marginX minus
-					// marginY.
+					// Centres the child within the padded area, then shifts it by leftMargin minus
+					// rightMargin.
 					childLeft = parentLeft + (parentRight - parentLeft - width)
-							/ 2 + lp.marginX - lp.marginY;
+							/ 2 + lp.leftMargin - lp.rightMargin;
 					break;
 				case 5:
-					childLeft = parentRight - width - lp.marginY;
+					childLeft = parentRight - width - lp.rightMargin;
 					break;
 				case 3:
 				default:
-					childLeft = parentLeft + lp.marginX;
+					childLeft = parentLeft + lp.leftMargin;
 					break;
 				}
 
 				switch (vgravity)
 				{
 				case 16:
-					// Centres the child vertically, then shifts it by paddingX minus marginZ.
-					childTop = parentTop + (parentBottom - parentTop - height)
-							/ 2 + lp.paddingX - lp.marginZ;
+					// Centres the child vertically, then shifts it by bottomMargin minus topMargin.
+					childY = parentMinY + (parentMaxY - parentMinY - height)
+							/ 2 + lp.bottomMargin - lp.topMargin;
 					break;
 				case 48:
-					// Places the child against the bottom padding edge, less marginZ.
-					childTop = parentBottom - height - lp.marginZ;
+					// Places the child against the top padding edge, less topMargin.
+					childY = parentMaxY - height - lp.topMargin;
 					break;
 				case 80:
-					childTop = parentTop + lp.paddingX;
+					childY = parentMinY + lp.bottomMargin;
 					break;
 				default:
-					childTop = parentTop + lp.paddingX;
+					childY = parentMinY + lp.bottomMargin;
 					break;
 				}
 
 				// Positions are fixed point in thousandths, so 1500 becomes 1.5f.
 				child.setPosition(MeasureSpecs.toFloat(childLeft),
-						MeasureSpecs.toFloat(childTop),
+						MeasureSpecs.toFloat(childY),
 						MeasureSpecs.toFloat(backZ));
 			}
 		}

@@ -156,8 +156,8 @@ public class LauncherScene extends RootView implements ViewportListener {
 		GravityLayoutParams gravityLayoutParams = new GravityLayoutParams(-2,
 				-2);
 		gravityLayoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
-		gravityLayoutParams.marginY = 300;
-		gravityLayoutParams.marginZ = 700;
+		gravityLayoutParams.rightMargin = 300;
+		gravityLayoutParams.topMargin = 700;
 		Geometry _Geometry = GeometryFactory.createPlaneXY(0.4f, 0.4f, 0.0f, false);
 		UniformBinding t = RenderableFactory.create(new Texture(R.drawable.icon_settings,host.getContext().getPackageName()), _Geometry, GLRenderContext.getDefault());
 		settingsButton = new GLView(t);
@@ -167,8 +167,8 @@ public class LauncherScene extends RootView implements ViewportListener {
 
 		gravityLayoutParams = new GravityLayoutParams(-2, -2);
 		gravityLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
-		gravityLayoutParams.marginX = 200;
-		gravityLayoutParams.marginZ = 600;
+		gravityLayoutParams.leftMargin = 200;
+		gravityLayoutParams.topMargin = 600;
 		t = RenderableFactory.create(new Texture(R.drawable.icon_switch_activity,host.getContext().getPackageName()), _Geometry, GLRenderContext.getDefault());
 		switchActivityButton = new GLView(t);
 		switchActivityButton.setLayoutParams(gravityLayoutParams);

@@ -94,7 +94,7 @@ public class MemoryView extends GravityLayout implements MemoryListener {
         usedPercentLabel.disableTouch();
         GravityLayoutParams param = new GravityLayoutParams(-2, -2);
         param.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        param.paddingX = 400;
+        param.bottomMargin = 400;
         usedPercentLabel.setLayoutParams(param);
         addChild(usedPercentLabel);
         
@@ -106,7 +106,7 @@ public class MemoryView extends GravityLayout implements MemoryListener {
         memoryLabel.disableTouch();
         param = new GravityLayoutParams(-2, -2);
         param.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        param.paddingX = 200;
+        param.bottomMargin = 200;
         memoryLabel.setLayoutParams(param);
         addChild(memoryLabel);
         

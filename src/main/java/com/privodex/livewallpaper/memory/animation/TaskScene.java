@@ -59,7 +59,7 @@ public class TaskScene extends GravityLayout {
 				-1, MeasureSpecs.toFixed(0.7F));
 		localGravityLayoutParams2.gravity = 48;
 		// Placed directly under the 4-unit panel.
-		localGravityLayoutParams2.marginZ = MeasureSpecs
+		localGravityLayoutParams2.topMargin = MeasureSpecs
 				.toFixed(4.0F);
 		this.header.setLayoutParams(localGravityLayoutParams2);
 		addChild(this.header);
@@ -84,7 +84,7 @@ public class TaskScene extends GravityLayout {
 		localGravityLayoutParams3.gravity = 49;
 		// The hint lies just inside the list's area, which starts at 4.7; it fades in while the
 		// list is pulled down.
-		localGravityLayoutParams3.marginZ = MeasureSpecs
+		localGravityLayoutParams3.topMargin = MeasureSpecs
 				.toFixed(4.8999996F);
 		this.hintView.setLayoutParams(localGravityLayoutParams3);
 		this.hintView.setVisibility(1);
@@ -93,7 +93,7 @@ public class TaskScene extends GravityLayout {
 		GravityLayoutParams localGravityLayoutParams4 = new GravityLayoutParams(
 				-1, -1);
 		localGravityLayoutParams4.gravity = 48;
-		localGravityLayoutParams4.marginZ = MeasureSpecs
+		localGravityLayoutParams4.topMargin = MeasureSpecs
 				.toFixed(4.7F);
 		this.taskContainer.setLayoutParams(localGravityLayoutParams4);
 		addChild(this.taskContainer);
