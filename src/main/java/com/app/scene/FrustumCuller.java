@@ -1,7 +1,5 @@
 package com.app.scene;
 
-import android.view.View;
-
 import com.lannonia.texture.Camera;
 import com.lannonia.texture.geometry.UniformBinding;
 import com.app.render.Containment;
@@ -62,7 +60,7 @@ public class FrustumCuller
                 for (int i= child.getChildCount()-1; i>=0; i--) {
                     GLView  subNode = child.getChild(i);
                     // Children that are not VISIBLE are never pushed.
-                    if(subNode.getVisibility() != View.VISIBLE) {
+                    if(subNode.getVisibility() != GLView.VISIBLE) {
                         continue;
                     }
                     // The transform is recomputed when its transform is flagged dirty. The parent's own step

@@ -3,7 +3,9 @@ package com.app.scene;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.media.AudioManager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.lannonia.texture.GLRenderContext;
@@ -133,8 +135,8 @@ public class GLView implements SceneComponent {
 		int specMode = MeasureSpecs.modeOf(measureSpec);
 		int specSize = MeasureSpecs.sizeOf(measureSpec);
 		switch (specMode) {
-		case -2147483648:
-		case 1073741824:
+		case View.MeasureSpec.AT_MOST:
+		case View.MeasureSpec.EXACTLY:
 			size = specSize;
 			break;
 		default:
@@ -148,8 +150,7 @@ public class GLView implements SceneComponent {
 	}
 
 	/**
-	 * Builds the measure spec of a child from the parent's spec (mode
-	 * -2147483648 = at most, 0 = unspecified, 1073741824 = exactly) and the
+	 * Builds the measure spec of a child from the parent's spec and the
 	 * child's requested dimension (-1 = match parent, -2 = wrap content).
 	 */
 	public static int resolveChildSpec(int spec, int padding,
@@ -160,43 +161,43 @@ public class GLView implements SceneComponent {
 		// mode 0 with size 0.
 		int specMode = 0;
 		int specSize = 0;
-		int spec2 = MeasureSpecs.modeOf(spec);
-		int specSize2 = Math.max(0, MeasureSpecs.sizeOf(spec) - padding);
+		int parentMode = MeasureSpecs.modeOf(spec);
+		int availableSize = Math.max(0, MeasureSpecs.sizeOf(spec) - padding);
 
-		switch (spec2) {
-		case 1073741824:
+		switch (parentMode) {
+		case View.MeasureSpec.EXACTLY:
 			if (childDimension >= 0) {
-				specMode = 1073741824;
+				specMode = View.MeasureSpec.EXACTLY;
 				specSize = childDimension;
 			} else if (childDimension == -1) {
-				specMode = 1073741824;
-				specSize = specSize2;
+				specMode = View.MeasureSpec.EXACTLY;
+				specSize = availableSize;
 			} else if (childDimension == -2) {
-				specMode = -2147483648;
-				specSize = specSize2;
+				specMode = View.MeasureSpec.AT_MOST;
+				specSize = availableSize;
 			}
 			break;
-		case -2147483648:
+		case View.MeasureSpec.AT_MOST:
 			if (childDimension >= 0) {
-				specMode = 1073741824;
+				specMode = View.MeasureSpec.EXACTLY;
 				specSize = childDimension;
 			} else if (childDimension == -1) {
-				specMode = -2147483648;
-				specSize = specSize2;
+				specMode = View.MeasureSpec.AT_MOST;
+				specSize = availableSize;
 			} else if (childDimension == -2) {
-				specMode = -2147483648;
-				specSize = specSize2;
+				specMode = View.MeasureSpec.AT_MOST;
+				specSize = availableSize;
 			}
 			break;
-		case 0:
+		case View.MeasureSpec.UNSPECIFIED:
 			if (childDimension >= 0) {
-				specMode = 1073741824;
+				specMode = View.MeasureSpec.EXACTLY;
 				specSize = childDimension;
 			} else if (childDimension == -1) {
-				specMode = 0;
+				specMode = View.MeasureSpec.UNSPECIFIED;
 				specSize = 0;
 			} else if (childDimension == -2) {
-				specMode = 0;
+				specMode = View.MeasureSpec.UNSPECIFIED;
 				specSize = 0;
 			}
 			break;
@@ -214,10 +215,10 @@ public class GLView implements SceneComponent {
 		int specMode = MeasureSpecs.modeOf(measureSpec);
 		int specSize = MeasureSpecs.sizeOf(measureSpec);
 		switch (specMode) {
-		case 1073741824:
+		case View.MeasureSpec.EXACTLY:
 			result = specSize;
 			break;
-		case -2147483648:
+		case View.MeasureSpec.AT_MOST:
 			if (specSize < size) {
 				result = specSize;
 			}
@@ -481,7 +482,7 @@ public class GLView implements SceneComponent {
 	 */
 	public boolean performClick() {
 		try {
-			root.getScene().playSoundEffect(0);
+			root.getScene().playSoundEffect(AudioManager.FX_KEY_CLICK);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -3,6 +3,7 @@ package com.app.scene;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 
 import com.lannonia.texture.SceneContext;
 import com.privodex.layout.gravity.MeasureSpecs;
@@ -38,19 +39,19 @@ public class SceneView extends Handler implements SceneComponent
     }
 
     /**
-     * -2 pairs max with Integer.MIN_VALUE, and -1 pairs max with 1073741824. Any other value is
-     * passed itself with 1073741824. For example, width -1 measures against 2000.
+     * -2 pairs max with AT_MOST, and -1 pairs max with EXACTLY. Any other value is passed itself
+     * with EXACTLY. For example, width -1 measures against 2000.
      */
     private int measureSpec(int max, int spec) {
         switch (spec) {
             case -2: {
-                return MeasureSpecs.add(max, Integer.MIN_VALUE);
+                return MeasureSpecs.add(max, View.MeasureSpec.AT_MOST);
             }
             case -1: {
-                return MeasureSpecs.add(max, 1073741824);
+                return MeasureSpecs.add(max, View.MeasureSpec.EXACTLY);
             }
         }
-        return MeasureSpecs.add(spec, 1073741824);
+        return MeasureSpecs.add(spec, View.MeasureSpec.EXACTLY);
     }
 
     private void performLayout() {

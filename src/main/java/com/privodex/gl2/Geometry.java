@@ -15,23 +15,23 @@ public class Geometry
 	 */
 	private int native_object;
 
-	public Geometry(final int vertices, final int flags)
+	public Geometry(final int mode, final int vertexCount)
 	{
-		native_object = native_create(vertices, flags);
+		native_object = native_create(mode, vertexCount);
 	}
 
-	public Geometry(final int vertices, final boolean lit,
-			final int coordinates, final int colors, final int textures)
+	public Geometry(final int mode, final boolean indexed,
+			final int components, final int vertexCount, final int indexCount)
 	{
-		native_object = native_create(vertices, lit, coordinates, colors,
-				textures);
+		native_object = native_create(mode, indexed, components, vertexCount,
+				indexCount);
 	}
 
-	private static native int native_create(final int vertices, final int flags);
+	private static native int native_create(final int mode, final int vertexCount);
 
-	private static native int native_create(final int vertices,
-			final boolean lit, final int coordinates, final int colors,
-			final int textures);
+	private static native int native_create(final int mode,
+			final boolean indexed, final int components, final int vertexCount,
+			final int indexCount);
 
 	private native static void native_bindGL(final int native_object,
 			final int pointerPosition, final int pointerNormal,

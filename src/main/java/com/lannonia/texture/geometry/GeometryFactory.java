@@ -1,5 +1,6 @@
 package com.lannonia.texture.geometry;
 
+import android.opengl.GLES20;
 import android.util.Log;
 
 import com.privodex.gl2.Geometry;
@@ -30,7 +31,7 @@ public class GeometryFactory {
       float z = sz * 0.5f;
       // Vertex order is top-left, top-right, bottom-left, bottom-right, matching the texture
       // coordinates below.
-      Geometry mesh = new Geometry(5, 4);
+      Geometry mesh = new Geometry(GLES20.GL_TRIANGLE_STRIP, 4);
       mesh.setCoordinate(0, -x, sy, z);
       mesh.setCoordinate(1, x, sy, z);
       mesh.setCoordinate(2, -x, sy, -z);
@@ -55,7 +56,7 @@ public class GeometryFactory {
    public static Geometry createPlaneXY(float sx, float sy, float sz, boolean centered) {
       float x = sx * 0.5f;
       float y = sy * 0.5f;
-      Geometry mesh = new Geometry(5, 4);
+      Geometry mesh = new Geometry(GLES20.GL_TRIANGLE_STRIP, 4);
       mesh.setCoordinate(0, -x, y, sz);
       mesh.setCoordinate(1, x, y, sz);
       mesh.setCoordinate(2, -x, -y, sz);
@@ -127,7 +128,7 @@ public class GeometryFactory {
   
       if (geom == null) { 
          geom = new Geometry(
-               1, true, 3,
+               GLES20.GL_LINES, true, 3,
                8, 24);
          
          // The 24 indices form 12 line segments: the minY square 0-3, the maxY square 4-7, and

@@ -1,5 +1,8 @@
 package com.privodex.layout.gravity;
 
+import android.view.Gravity;
+import android.view.View;
+
 import com.app.scene.GLView;
 import com.app.scene.SizeSpec;
 
@@ -47,9 +50,8 @@ public class GravityLayout extends GLView
 	{
 		final int count = childCount;
 
-		// 1073741824 is the "exactly" measure mode
-		final boolean determineUnspecified = MeasureSpecs.modeOf(widthMeasureSpec) != 1073741824
-				|| MeasureSpecs.modeOf(heightMeasureSpec) != 1073741824;
+		final boolean determineUnspecified = MeasureSpecs.modeOf(widthMeasureSpec) != View.MeasureSpec.EXACTLY
+				|| MeasureSpecs.modeOf(heightMeasureSpec) != View.MeasureSpec.EXACTLY;
 
 		// Without this clear, children from the previous pass would be measured again with stale
 		// specs.
@@ -61,8 +63,7 @@ public class GravityLayout extends GLView
 		for (int i = 0; i < count; i++)
 		{
 			final GLView child = getChild(i);
-			// 2 is the "gone" visibility
-			if (child.getVisibility() == 2)
+			if (child.getVisibility() == GONE)
 			{
 				continue;
 			}
@@ -118,7 +119,7 @@ public class GravityLayout extends GLView
 							- lp.leftMargin - lp.rightMargin;
 					// This only sums the two values, so it yields a valid spec only while the size
 					// fits in the lower thirty bits.
-					width = MeasureSpecs.add(width, 1073741824);
+					width = MeasureSpecs.add(width, View.MeasureSpec.EXACTLY);
 				}
 				else
 				{
@@ -130,7 +131,7 @@ public class GravityLayout extends GLView
 				{
 					height = getMeasuredHeight() - paddingTop - paddingBottom
 							- lp.topMargin - lp.bottomMargin;
-					height = MeasureSpecs.add(height, 1073741824);
+					height = MeasureSpecs.add(height, View.MeasureSpec.EXACTLY);
 				}
 				else
 				{
@@ -169,8 +170,7 @@ public class GravityLayout extends GLView
 		for (int i = 0; i < count; i++)
 		{
 			final GLView child = getChild(i);
-			// 2 is the "gone" visibility
-			if (child.getVisibility() != 2)
+			if (child.getVisibility() != GONE)
 			{
 				final GravityLayoutParams lp = (GravityLayoutParams) child
 						.getLayoutParams();
@@ -184,26 +184,23 @@ public class GravityLayout extends GLView
 				int childLeft;
 				int childY;
 
-				// 83 is the gravity used when none is set
-				final int gravity = lp.gravity == -1 ? 83 : lp.gravity;
+				final int gravity = lp.gravity == -1 ? Gravity.BOTTOM | Gravity.LEFT : lp.gravity;
 
-				// The low three bits select the horizontal placement, and bits four to six select
-				// the vertical placement.
-				final int hgravity = gravity & 0x07;
-				final int vgravity = gravity & 0x70;
+				final int hgravity = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+				final int vgravity = gravity & Gravity.VERTICAL_GRAVITY_MASK;
 
 				switch (hgravity)
 				{
-				case 1:
+				case Gravity.CENTER_HORIZONTAL:
 					// Centres the child within the padded area, then shifts it by leftMargin minus
 					// rightMargin.
 					childLeft = parentLeft + (parentRight - parentLeft - width)
 							/ 2 + lp.leftMargin - lp.rightMargin;
 					break;
-				case 5:
+				case Gravity.RIGHT:
 					childLeft = parentRight - width - lp.rightMargin;
 					break;
-				case 3:
+				case Gravity.LEFT:
 				default:
 					childLeft = parentLeft + lp.leftMargin;
 					break;
@@ -211,16 +208,16 @@ public class GravityLayout extends GLView
 
 				switch (vgravity)
 				{
-				case 16:
+				case Gravity.CENTER_VERTICAL:
 					// Centres the child vertically, then shifts it by bottomMargin minus topMargin.
 					childY = parentMinY + (parentMaxY - parentMinY - height)
 							/ 2 + lp.bottomMargin - lp.topMargin;
 					break;
-				case 48:
+				case Gravity.TOP:
 					// Places the child against the top padding edge, less topMargin.
 					childY = parentMaxY - height - lp.topMargin;
 					break;
-				case 80:
+				case Gravity.BOTTOM:
 					childY = parentMinY + lp.bottomMargin;
 					break;
 				default:

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import com.privodex.livewallpaper.receiver.CleanerActionReceiver;
 import com.privodex.math.Dim2f;
 import com.lannonia.texture.SceneContext;
+import com.app.scene.GLView;
 import com.app.scene.RootView;
 import com.app.scene.SceneView;
 import com.app.scene.SizeSpec;
@@ -283,8 +284,8 @@ public class AquariumRenderer implements SharedPreferences.OnSharedPreferenceCha
 		else if ("show_control_panel".equals(key)) {
 			launcherScene
 					.setHudButtonsVisibility(AquariumPrefs
-							.isShowControlPanel(context) ? 0
-							: 2);
+							.isShowControlPanel(context) ? GLView.VISIBLE
+							: GLView.GONE);
 		}
 		
 		else if ("enable_scroll_wallpaper".equals(key)) {

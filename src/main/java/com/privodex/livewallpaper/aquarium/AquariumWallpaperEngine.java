@@ -6,6 +6,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
@@ -23,7 +24,7 @@ class AquariumWallpaperEngine extends AquariumEngineBase implements SharedPrefer
         this.service = service;
         this.renderer = new AquariumRenderer(service, this);
         setRenderer(renderer);
-        setRenderMode(0);
+        setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
     }
     
     @Override

@@ -1,5 +1,6 @@
 package com.privodex.livewallpaper.aquarium;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -20,7 +21,7 @@ abstract class BaseConfigChooser implements GLSurfaceView.EGLConfigChooser {
 		this.configSpec = new int[len + 2];
 		System.arraycopy(configSpec, 0, this.configSpec, 0, len - 1);
 		this.configSpec[len - 1] = EGL10.EGL_RENDERABLE_TYPE;
-		this.configSpec[len] = 4;
+		this.configSpec[len] = EGL14.EGL_OPENGL_ES2_BIT;
 		this.configSpec[len + 1] = EGL10.EGL_NONE;
 	}
 

@@ -56,7 +56,7 @@ class GLRenderThread extends Thread {
 		this.height = 0;
 		// Starts true so the first frame is drawn as soon as a surface and EGL are ready.
 		this.renderRequested = true;
-		this.renderMode = 1;
+		this.renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
 		this.renderer = renderer;
 		this.configChooser = configChooser;
 		this.contextFactory = contextFactory;
@@ -135,7 +135,7 @@ class GLRenderThread extends Thread {
 								&& (eglActive)
 								&& (width > 0)
 								&& (height > 0)
-								&& ((this.renderRequested) || (this.renderMode == 1))) {
+								&& ((this.renderRequested) || (this.renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY))) {
 							needDrawFrame = sizeChanged;
 							tempDrawW = width;
 							tempDrawH = height;
@@ -237,12 +237,12 @@ class GLRenderThread extends Thread {
 
 	public void setRenderMode(int renderMode) {
 		// Only 0 and 1 are valid. Switching to 1 wakes the loop.
-		if ((renderMode < 0) || (renderMode > 1)) {
+		if ((renderMode < GLSurfaceView.RENDERMODE_WHEN_DIRTY) || (renderMode > GLSurfaceView.RENDERMODE_CONTINUOUSLY)) {
 			throw new IllegalArgumentException("renderMode");
 		}
 		synchronized (ownerManager) {
 			this.renderMode = renderMode;
-			if (renderMode == 1) {
+			if (renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
 				ownerManager.notifyAll();
 			}
 			return;

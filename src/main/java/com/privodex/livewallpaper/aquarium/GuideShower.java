@@ -1,5 +1,6 @@
 package com.privodex.livewallpaper.aquarium;
 
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -68,7 +69,7 @@ class GuideShower implements Runnable {
 
         // Fully transparent last page. Tapping it or paging onto it hides the guide.
         ImageView clickArea = new ImageView(overlay.activity);
-        clickArea.setBackgroundColor(0x00000000);
+        clickArea.setBackgroundColor(Color.TRANSPARENT);
         clickArea.setOnClickListener(overlay);
         views.add(clickArea);
 

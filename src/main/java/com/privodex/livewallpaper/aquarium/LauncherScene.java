@@ -175,10 +175,9 @@ public class LauncherScene extends RootView implements ViewportListener {
 		switchActivityButton
 				.setClickListener(new ConsoleClickListener(this));
 		addToHud(switchActivityButton);
-		// 0 shows the control buttons, 2 hides them
 		setHudButtonsVisibility(AquariumPrefs
-				.isShowControlPanel(host.getContext()) ? 0
-				: 2);
+				.isShowControlPanel(host.getContext()) ? VISIBLE
+				: GONE);
 	}
 
 	public void openConsole() {

@@ -332,7 +332,7 @@ public class MemoryCleaner {
 
         String pkg = info.packageName;
         // killBackgroundProcesses exists only from API 8, so older systems use restartPackage.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             activityManager.restartPackage(pkg);
         } else {
             try {

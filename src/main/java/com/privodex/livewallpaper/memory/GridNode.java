@@ -1,5 +1,7 @@
 package com.privodex.livewallpaper.memory;
 
+import android.opengl.GLES20;
+
 import com.privodex.gl2.Geometry;
 import com.privodex.math.Frustum;
 import com.lannonia.texture.GLRenderContext;
@@ -22,7 +24,7 @@ class GridNode extends GLView {
     public GridNode(MemoryView owner, float width, float height) {
         this.owner = owner;
 
-        Geometry g = new Geometry(5, 50);
+        Geometry g = new Geometry(GLES20.GL_TRIANGLE_STRIP, 50);
         
         // each pair of vertices forms one vertical line, 25 lines over 24 steps
         float xstep = width / 24.0f;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.opengl.GLES20;
 
 import com.app.render.Containment;
 import com.app.render.RenderQueue;
@@ -108,7 +109,7 @@ public class WallpaperLayer extends GLView {
 		float t0 = (1.0f - visible) * 0.5f;
 		float t1 = 1.0f - t0;
 
-		Geometry mesh = new Geometry(5, 4);
+		Geometry mesh = new Geometry(GLES20.GL_TRIANGLE_STRIP, 4);
 		imageWidth = planeWidth;
 		placeCorners(mesh);
 		mesh.setTextureCoordinate(0, 0.0f, t0);

@@ -420,7 +420,7 @@ public class TaskContainer extends GLView {
 		switch (i) {
 		// ACTION_DOWN resets per-gesture state and picks the first visible child hit by the camera
 		// pick ray.
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			// A fly-out or spring-back still running ends at its target now, so its dismiss
 			// completes before this gesture starts.
 			if (this.draggingItem && this.gestureState == 0) {
@@ -468,7 +468,7 @@ public class TaskContainer extends GLView {
 			break;
 		// For ACTION_MOVE past touchSlop, the dominant axis decides and ties go horizontal. A drag
 		// starts only if an item was hit and nothing is focused.
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			if (this.gestureState == 0) {
 				int moveX = (int) Math.abs(f1 - this.lastTouchX);
 				int moveY = (int) Math.abs(f2 - this.lastTouchY);
@@ -513,7 +513,7 @@ public class TaskContainer extends GLView {
 		int moveX = paramMotionEvent.getAction();
 		trackVelocity(paramMotionEvent);
 		switch (moveX) {
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			float moveY = paramMotionEvent.getX();
 			float f = paramMotionEvent.getY();
 			float deltaY;
@@ -535,8 +535,8 @@ public class TaskContainer extends GLView {
 			}
 			break;
 		// ACTION_UP and ACTION_CANCEL. Velocity is in px/s, capped at maxFlingVelocity.
-		case 1:
-		case 3:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			float upX = paramMotionEvent.getX();
 			float upY = paramMotionEvent.getY();
 			VelocityTracker tracker = this.velocityTracker;

@@ -38,8 +38,7 @@ public class TaskHeader extends GLView {
 		icon.getShape().getMaterial().setBlendState(BlendState.ALPHA);
 		addChild(icon);
 		Resources res = AppContext.getResources();
-		// Flag 1 is Paint.ANTI_ALIAS_FLAG.
-		Paint paint = new Paint(1);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setTextSize(res
 				.getDimensionPixelOffset(R.dimen.task_container_title));
 		String title = AppContext.getResources().getString(

@@ -1,6 +1,7 @@
 package com.privodex.livewallpaper.memory.animation;
 
 import android.graphics.Paint;
+import android.view.Gravity;
 
 import com.privodex.gl2.Geometry;
 import com.privodex.livewallpaper.aquarium.LauncherScene;
@@ -50,14 +51,14 @@ public class TaskScene extends GravityLayout {
 				4.0F);
 		GravityLayoutParams localGravityLayoutParams1 = new GravityLayoutParams(
 				-1, MeasureSpecs.toFixed(4.0F));
-		localGravityLayoutParams1.gravity = 48;
+		localGravityLayoutParams1.gravity = Gravity.TOP;
 		this.panel.setLayoutParams(localGravityLayoutParams1);
 		this.aquarium.getRenderer().getMemoryCleaner().addListener(this.panel);
 		addChild(this.panel);
 		this.header = new TaskHeader(this.aquarium);
 		GravityLayoutParams localGravityLayoutParams2 = new GravityLayoutParams(
 				-1, MeasureSpecs.toFixed(0.7F));
-		localGravityLayoutParams2.gravity = 48;
+		localGravityLayoutParams2.gravity = Gravity.TOP;
 		// Placed directly under the 4-unit panel.
 		localGravityLayoutParams2.topMargin = MeasureSpecs
 				.toFixed(4.0F);
@@ -77,11 +78,11 @@ public class TaskScene extends GravityLayout {
 						.getResources()
 						.getString(
 								R.string.tip_release_memory_hint),
-				null, localPaint1, 17);
+				null, localPaint1, Gravity.CENTER);
 		this.hintView.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 		GravityLayoutParams localGravityLayoutParams3 = new GravityLayoutParams(
 				-2, -2);
-		localGravityLayoutParams3.gravity = 49;
+		localGravityLayoutParams3.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		// The hint lies just inside the list's area, which starts at 4.7; it fades in while the
 		// list is pulled down.
 		localGravityLayoutParams3.topMargin = MeasureSpecs
@@ -92,7 +93,7 @@ public class TaskScene extends GravityLayout {
 		this.taskContainer = new TaskContainer(this.aquarium);
 		GravityLayoutParams localGravityLayoutParams4 = new GravityLayoutParams(
 				-1, -1);
-		localGravityLayoutParams4.gravity = 48;
+		localGravityLayoutParams4.gravity = Gravity.TOP;
 		localGravityLayoutParams4.topMargin = MeasureSpecs
 				.toFixed(4.7F);
 		this.taskContainer.setLayoutParams(localGravityLayoutParams4);
