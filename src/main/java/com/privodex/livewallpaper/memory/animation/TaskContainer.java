@@ -111,43 +111,41 @@ public class TaskContainer extends GLView {
 
 	// Computes each item's target slot and the allowed vertical scroll range.
 	private void computeScrollBounds() {
-		float f1 = getHeight();
+		float height = getHeight();
 
 			// With no items, the scroll range is still one height down and 0.9 height up, so drags
 			// over an empty list still move.
 			if (this.childCount == 0) {
-				this.maxScrollY = ((int) (f1 / this.pixelScale));
-				this.minScrollY = ((int) (-f1 * 0.9F / this.pixelScale));
+				this.maxScrollY = ((int) (height / this.pixelScale));
+				this.minScrollY = ((int) (-height * 0.9F / this.pixelScale));
 				this.endScrollY = 0;
 				return;
 			}
-			float f2 = this.itemHeight;
-			float f3 = MeasureSpecs.toFloat(paddingLeft);
+			float targetX = MeasureSpecs.toFloat(paddingLeft);
 			// Slots stack downward from below the top padding, one pitch per index. Example:
-			// height 8, paddingTop 1, spacing 0.2, itemHeight 1 gives f4 7.2 and f6 1.2, so index
-			// 0 sits at 6.0 and index 1 at 4.8.
-			float f4 = f1 - MeasureSpecs.toFloat(paddingTop) + this.itemSpacing;
-			float f5 = MeasureSpecs.toFloat(paddingTop);
-			float f6 = f2 + this.itemSpacing;
+			// height 8, paddingTop 1, spacing 0.2, itemHeight 1 gives slotTop 7.2 and pitch 1.2, so
+			// index 0 sits at 6.0 and index 1 at 4.8.
+			float slotTop = height - MeasureSpecs.toFloat(paddingTop) + this.itemSpacing;
+			float contentHeight = MeasureSpecs.toFloat(paddingTop);
+			float pitch = this.itemHeight + this.itemSpacing;
 			int i = this.childCount;
 			for (int j = 0; j < i; j++) {
 				GLView localGLView = getChild(j);
 				TaskLayoutParams localTaskLayoutParams = (TaskLayoutParams) localGLView.getLayoutParams();
-				// f5 ends as the top padding plus one pitch per child, i.e. the total content
-				// height.
-				f5 += f6;
+				// contentHeight ends as the top padding plus one pitch per child.
+				contentHeight += pitch;
 				// The current position becomes the start, so ContainerAnimator moves each item
 				// from wherever it is now.
 				localTaskLayoutParams.startX = localTaskLayoutParams.posX;
 				localTaskLayoutParams.startY = localTaskLayoutParams.posY;
-				localTaskLayoutParams.targetX = f3;
-				localTaskLayoutParams.targetY = (f4 - (f6 * (localTaskLayoutParams.index + 1)));
+				localTaskLayoutParams.targetX = targetX;
+				localTaskLayoutParams.targetY = (slotTop - (pitch * (localTaskLayoutParams.index + 1)));
 			}
 			// endScrollY is how far the content runs past the view, in pixels. It is zero or
 			// negative when everything fits, and release handling then applies no end limit.
-			this.maxScrollY = ((int) (f5 * 0.9F / this.pixelScale));
-			this.minScrollY = ((int) (-f1 * 0.9F / this.pixelScale));
-			this.endScrollY = ((int) ((f5 - f1) / this.pixelScale));
+			this.maxScrollY = ((int) (contentHeight * 0.9F / this.pixelScale));
+			this.minScrollY = ((int) (-height * 0.9F / this.pixelScale));
+			this.endScrollY = ((int) ((contentHeight - height) / this.pixelScale));
 		
 	}
 	
@@ -230,28 +228,28 @@ public class TaskContainer extends GLView {
 	public void populateItems(ArrayList paramArrayList) {
 		
 		TaskHeader localTaskHeader = this.aquarium.getTaskScene().getHeader();
-		int i = paramArrayList.size();
-		int k = 0;
+		int shownCount = paramArrayList.size();
+		boolean focusedListed = false;
 		if (this.skipHidden) {
 			int m = paramArrayList.size();
 			for (int n = 0; n < m; n++)
 				if (((ProcessInfo) paramArrayList.get(n)).inactive)
-					i--;
+					shownCount--;
 		}
-		localTaskHeader.setCount(i, true);
+		localTaskHeader.setCount(shownCount, true);
 		removeAllChildren();
-		// k records whether the focused item is still listed. It starts at 1 when nothing is
-		// focused, so the null focus stays null.
+		// focusedListed records whether the focused item is still listed. It starts true when
+		// nothing is focused, so the null focus stays null.
 		if (this.focusedItem != null)
-			k = 0;
+			focusedListed = false;
 		else
-			k = 1;
+			focusedListed = true;
 		int index = 0;
-		int i1 = paramArrayList.size();
-		for (int i2 = 0; i2 < i1; i2++) {
-			ProcessInfo localProcessInfo = (ProcessInfo) paramArrayList.get(i2);
+		int count = paramArrayList.size();
+		for (int n = 0; n < count; n++) {
+			ProcessInfo localProcessInfo = (ProcessInfo) paramArrayList.get(n);
 			if ((!this.skipHidden) || (!localProcessInfo.inactive)) {
-				AppTaskView localAppTaskView = (AppTaskView) this.itemsByModel
+				AppTaskView localAppTaskView = this.itemsByModel
 						.get(localProcessInfo);
 				if (localAppTaskView == null) {
 					localAppTaskView = AppTaskView.create(
@@ -262,7 +260,7 @@ public class TaskContainer extends GLView {
 					localAppTaskView.bindInfo(localProcessInfo);
 				}
 				if (this.focusedItem == localAppTaskView)
-					k = 1;
+					focusedListed = true;
 				localAppTaskView.resetTransform();
 				localAppTaskView.setScale(1.0F);
 				TaskLayoutParams localTaskLayoutParams = (TaskLayoutParams) localAppTaskView
@@ -279,7 +277,7 @@ public class TaskContainer extends GLView {
 				localAppTaskView.updateTransform();
 			}
 		}
-		if (k == 0)
+		if (!focusedListed)
 			this.focusedItem = null;
 		// During an item drag the layout is left untouched; completeDismiss recomputes it
 		// afterwards.
@@ -330,7 +328,7 @@ public class TaskContainer extends GLView {
 			this.scroller.setFinalX(0);
 			this.scroller.abortAnimation();
 			this.draggedItem.notifyParent(false);
-			((AppTaskView) this.draggedItem).setScale(1.0F);
+			this.draggedItem.setScale(1.0F);
 			this.draggedItem = null;
 			this.aquarium.getTaskScene().loadTasks();
 			for (int i = 0; i < this.childCount; i++) {
@@ -389,12 +387,12 @@ public class TaskContainer extends GLView {
 	 * Children lying entirely above 0 or below the view height are hidden.
 	 */
 	protected void updateVisibility() {
-		float f1 = getHeight();
+		float height = getHeight();
 		int i = this.childCount;
 		for (int j = 0; j < i; j++) {
 			GLView localGLView = getChild(j);
 			if (((localGLView.getPosY() + localGLView.getHeight()) < 0.0F)
-					|| (localGLView.getPosY() > f1))
+					|| (localGLView.getPosY() > height))
 				localGLView.hide();
 			else
 				localGLView.show();
@@ -413,11 +411,11 @@ public class TaskContainer extends GLView {
 	 */
 	protected boolean onTouchEvent(MotionEvent paramMotionEvent) {
 		boolean bIntercept = true;
-		int i = paramMotionEvent.getAction();
+		int action = paramMotionEvent.getAction();
 		trackVelocity(paramMotionEvent);
-		float f1 = paramMotionEvent.getX();
-		float f2 = paramMotionEvent.getY();
-		switch (i) {
+		float x = paramMotionEvent.getX();
+		float y = paramMotionEvent.getY();
+		switch (action) {
 		// ACTION_DOWN resets per-gesture state and picks the first visible child hit by the camera
 		// pick ray.
 		case MotionEvent.ACTION_DOWN:
@@ -429,10 +427,10 @@ public class TaskContainer extends GLView {
 				updateScrollX(this.scrollX);
 				advanceScroll();
 			}
-			this.downX2 = f1;
-			this.lastTouchX = f1;
-			this.downY2 = f2;
-			this.lastTouchY = f2;
+			this.downX2 = x;
+			this.lastTouchX = x;
+			this.downY2 = y;
+			this.lastTouchY = y;
 			this.totalDeltaX = 0.0F;
 			this.totalDeltaY = 0.0F;
 			this.draggingItem = false;
@@ -452,11 +450,11 @@ public class TaskContainer extends GLView {
 			}
 			// A touch that catches a scroll with at least touchSlop left to travel claims a
 			// vertical scroll at once. Either way, the scroll freezes at the current scrollY.
-			int deltaY = Math.abs(this.scroller.getFinalY()
+			int remainingY = Math.abs(this.scroller.getFinalY()
 					- this.scroller.getCurrY());
-			boolean bScrolling = (this.scroller.isFinished())
-					|| (deltaY < this.touchSlop);
-			if (bScrolling) {
+			boolean settled = (this.scroller.isFinished())
+					|| (remainingY < this.touchSlop);
+			if (settled) {
 				this.gestureState = 0;
 				this.scroller.setFinalY(this.scrollY);
 				this.scroller.abortAnimation();
@@ -470,12 +468,12 @@ public class TaskContainer extends GLView {
 		// starts only if an item was hit and nothing is focused.
 		case MotionEvent.ACTION_MOVE:
 			if (this.gestureState == 0) {
-				int moveX = (int) Math.abs(f1 - this.lastTouchX);
-				int moveY = (int) Math.abs(f2 - this.lastTouchY);
-				boolean bCheckX = moveX > this.touchSlop;
-				bScrolling = moveY > this.touchSlop;
+				int moveX = (int) Math.abs(x - this.lastTouchX);
+				int moveY = (int) Math.abs(y - this.lastTouchY);
+				boolean pastSlopX = moveX > this.touchSlop;
+				boolean pastSlopY = moveY > this.touchSlop;
 				// While still within slop, not intercepting leaves the event to children.
-				if ((!bCheckX) && (!bScrolling))
+				if ((!pastSlopX) && (!pastSlopY))
 					return false;
 				if (moveY > moveX) {
 					this.gestureState = 1;
@@ -510,27 +508,27 @@ public class TaskContainer extends GLView {
 	 * 0.5. Moving the finger up increases scrollY.
 	 */
 	protected boolean onTouchDispatch(MotionEvent paramMotionEvent) {
-		int moveX = paramMotionEvent.getAction();
+		int action = paramMotionEvent.getAction();
 		trackVelocity(paramMotionEvent);
-		switch (moveX) {
+		switch (action) {
 		case MotionEvent.ACTION_MOVE:
-			float moveY = paramMotionEvent.getX();
-			float f = paramMotionEvent.getY();
+			float x = paramMotionEvent.getX();
+			float y = paramMotionEvent.getY();
 			float deltaY;
 			if (this.gestureState == 1) {
-				deltaY = this.lastTouchY + this.residualY - f;
+				deltaY = this.lastTouchY + this.residualY - y;
 				this.totalDeltaY += Math.abs(deltaY);
 				// Deltas under one pixel are skipped, but the residual still accumulates them.
 				if (Math.abs(deltaY) >= 1.0F)
 					scrollContent(0.0F, deltaY);
-				this.lastTouchY = f;
+				this.lastTouchY = y;
 				this.residualY = (deltaY - (int) deltaY);
 			} else if (this.gestureState == 2) {
-				float dx = this.lastTouchX + this.residualX - moveY;
+				float dx = this.lastTouchX + this.residualX - x;
 				this.totalDeltaX += Math.abs(dx);
 				if (Math.abs(dx) >= 1.0F)
 					scrollContent(dx, 0.0F);
-				this.lastTouchX = moveY;
+				this.lastTouchX = x;
 				this.residualX = (dx - (int) dx);
 			}
 			break;
@@ -588,8 +586,8 @@ public class TaskContainer extends GLView {
 	 * dismiss threshold.
 	 */
 	protected void flyItemOut(int velocityX) {
-        int needed = -((int) Math.signum(velocityX)) * this.aquarium.getHost().getScreen().getWidth();
-        this.scroller.startScroll(this.scrollX, this.scrollY, needed - this.scrollX, 0, 500);
+        int targetX = -((int) Math.signum(velocityX)) * this.aquarium.getHost().getScreen().getWidth();
+        this.scroller.startScroll(this.scrollX, this.scrollY, targetX - this.scrollX, 0, 500);
         requestRender();
     }
 	
@@ -602,20 +600,20 @@ public class TaskContainer extends GLView {
         float distance = Math.abs(velocity * velocity / (velocity / factor * 2.0f));
         this.aquarium.getTaskScene().hideHint(true);
         float targetScrollY = ((float) this.scrollY) - (distance * Math.signum((float) velocity));
-        float baseDuration = 0.0f;
+        float clampedTargetY = 0.0f;
         if (targetScrollY < 0.0f) {
             this.scroller = this.overshootScroller;
             this.scroller.setFinalY(this.scrollY);
         } else if (this.endScrollY <= 0 || targetScrollY <= ((float) this.endScrollY)) {
             this.scroller = this.flingScroller;
             this.scroller.setFinalY(this.scrollY);
-            baseDuration = targetScrollY;
+            clampedTargetY = targetScrollY;
         } else {
-            baseDuration = (float) this.endScrollY;
+            clampedTargetY = (float) this.endScrollY;
             this.scroller = this.overshootScroller;
             this.scroller.setFinalY(this.scrollY);
         }
-        int yDistance = (int) (baseDuration - ((float) this.scrollY));
+        int yDistance = (int) (clampedTargetY - ((float) this.scrollY));
         if (yDistance < 2000) {
             factor = Math.max(1.0f, Math.min(factor, ((float) yDistance) / 400.0f));
         }
@@ -697,7 +695,7 @@ public class TaskContainer extends GLView {
         if (this.draggedItem != null) {
             this.scrollOffsetX = ((float) (-scrollX)) * this.pixelScale;
             float percent = Math.min(1.0f, Math.abs(this.scrollOffsetX) / this.aquarium.getHalfWidth());
-            ((AppTaskView) this.draggedItem).setScale(1.0f - percent);
+            this.draggedItem.setScale(1.0f - percent);
             this.draggedItem.setTranslationX(this.scrollOffsetX);
             this.draggedItem.markDirty();
         }
