@@ -565,13 +565,13 @@ public class GLView implements SceneComponent {
 		this.lastDepthSpec = depthSpec;
 	}
 
-	protected boolean needsRemeasure(int width, int height,
-			int depth) {
+	protected boolean needsRemeasure(int newWidth, int newHeight,
+			int newDepth) {
 		return false;
 	}
 
-	protected void onLayoutChanged(int width, int height,
-			int depth, int lastWidth, int lastHeight, int lastDepth) {
+	protected void onLayoutChanged(int newWidth, int newHeight,
+			int newDepth, int lastWidth, int lastHeight, int lastDepth) {
 	}
 
 	/**

@@ -79,9 +79,11 @@ public class AquariumRenderer implements SharedPreferences.OnSharedPreferenceCha
 		return sceneManager !=null ? sceneManager.getRoot() : null;
 	}
 	
-	public void handleTouch(float x1, float y1, float x2, float y2, int action, int count) {
+	public void setOffsets(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep,
+			int xPixelOffset, int yPixelOffset) {
 		if (this.launcherScene != null)
-			this.launcherScene.getLayer().setOffsets(x1, y1, x2, y2, action, count);
+			this.launcherScene.getLayer().setOffsets(xOffset, yOffset, xOffsetStep, yOffsetStep,
+					xPixelOffset, yPixelOffset);
 	}
 
 	public void resize(int newWidth, int newHeight) {

@@ -88,7 +88,7 @@ class AquariumWallpaperEngine extends AquariumEngineBase implements SharedPrefer
     public void onOffsetsChanged(float xOffset, float yOffset,
             float xOffsetStep, float yOffsetStep, int xPixelOffset,
             int yPixelOffset) {
-        renderer.handleTouch(xOffset, yOffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
+        renderer.setOffsets(xOffset, yOffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
         
     }
 

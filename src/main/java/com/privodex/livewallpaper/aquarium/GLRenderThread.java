@@ -90,12 +90,12 @@ class GLRenderThread extends Thread {
 				if (isExitRequested()) {
 					return;
 				}
-				boolean needDrawFrame;
-				int tempDrawW;
-				int tempDrawH;
-				boolean tempSizeChanged;
+				boolean needNewSurface;
+				int drawWidth;
+				int drawHeight;
+				boolean eglStarted;
 				synchronized (ownerManager) {
-					boolean eglSurfaceCreated = false;
+					boolean eglStartedNow = false;
 					while (true) {
 						if (paused) {
 							stopEglSurface();
@@ -113,7 +113,7 @@ class GLRenderThread extends Thread {
 							eglActive = true;
 							eglHelper.start();
 							renderRequested = true;
-							eglSurfaceCreated = true;
+							eglStartedNow = true;
 						}
 						if (exitRequested) {
 							return;
@@ -124,10 +124,10 @@ class GLRenderThread extends Thread {
 						if (runQueued) {
 							eventIsExecuting = true;
 							runQueued = false;
-							tempDrawW = 0;
-							tempDrawH = 0;
-							needDrawFrame = false;
-							tempSizeChanged = false;
+							drawWidth = 0;
+							drawHeight = 0;
+							needNewSurface = false;
+							eglStarted = false;
 							break;
 						}
 						if ((!paused)
@@ -136,9 +136,9 @@ class GLRenderThread extends Thread {
 								&& (width > 0)
 								&& (height > 0)
 								&& ((this.renderRequested) || (this.renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY))) {
-							needDrawFrame = sizeChanged;
-							tempDrawW = width;
-							tempDrawH = height;
+							needNewSurface = sizeChanged;
+							drawWidth = width;
+							drawHeight = height;
 							sizeChanged = false;
 							renderRequested = false;
 							// First frame after the surface returns: clear the flag, wake waiters
@@ -146,12 +146,12 @@ class GLRenderThread extends Thread {
 							if ((hasSurface) && (surfaceReleased)) {
 								surfaceReleased = false;
 								ownerManager.notifyAll();
-								needDrawFrame = true;
+								needNewSurface = true;
 							}
 							eventIsExecuting = false;
 							// This carries "EGL just started", which makes the renderer see
 							// onSurfaceCreated again.
-							tempSizeChanged = eglSurfaceCreated;
+							eglStarted = eglStartedNow;
 							break;
 						}
 
@@ -178,11 +178,11 @@ class GLRenderThread extends Thread {
 						}
 					}
 				}
-				if (tempSizeChanged) {
-					needDrawFrame = true;
+				if (eglStarted) {
+					needNewSurface = true;
 					rendererSurfaceCreate = true;
 				}
-				if (needDrawFrame) {
+				if (needNewSurface) {
 					// gl stays null until the first surface creation. A new EGL start always
 					// passes through here.
 					gl = (GL10) this.eglHelper
@@ -195,10 +195,10 @@ class GLRenderThread extends Thread {
 				}
 				// Receives the size captured under the lock, not the live fields.
 				if (rendererSurfaceChange) {
-					this.renderer.onSurfaceChanged(gl, tempDrawW, tempDrawH);
+					this.renderer.onSurfaceChanged(gl, drawWidth, drawHeight);
 					rendererSurfaceChange = false;
 				}
-				if ((tempDrawW > 0) && (tempDrawH > 0)) {
+				if ((drawWidth > 0) && (drawHeight > 0)) {
 					this.renderer.onDrawFrame(gl);
 					this.eglHelper.swap();
 					// The 10 ms pause after each swap caps the rate below 100 fps. An interrupt

@@ -186,11 +186,11 @@ public class MyPreferenceActivity extends PreferenceActivity implements Preferen
 		} else if ("key_size".equals(key)) {
 			// The checked item is the stored index, so the array order must match the stored
 			// values.
-			new AlertDialog.Builder(this).setSingleChoiceItems(R.array.option_size, AquariumPrefs.getSize(getApplicationContext()), new OptionOneClickListener(this)).setNegativeButton(R.string.tip_cancel, null).create().show();
+			new AlertDialog.Builder(this).setSingleChoiceItems(R.array.option_size, AquariumPrefs.getSize(getApplicationContext()), new SizeOptionClickListener(this)).setNegativeButton(R.string.tip_cancel, null).create().show();
 		} else if ("key_speed".equals(key)) {
-			new AlertDialog.Builder(this).setSingleChoiceItems(R.array.option_speed, AquariumPrefs.getSpeed(getApplicationContext()), new OptionTwoClickListener(this)).setNegativeButton(R.string.tip_cancel, null).create().show();
+			new AlertDialog.Builder(this).setSingleChoiceItems(R.array.option_speed, AquariumPrefs.getSpeed(getApplicationContext()), new SpeedOptionClickListener(this)).setNegativeButton(R.string.tip_cancel, null).create().show();
 		} else if ("key_background".equals(key)) {
-			new AlertDialog.Builder(this).setSingleChoiceItems(R.array.option_background, AquariumPrefs.getBackground(getApplicationContext()), new ExitOptionClickListener(this)).setNegativeButton(R.string.tip_cancel, null).create().show();
+			new AlertDialog.Builder(this).setSingleChoiceItems(R.array.option_background, AquariumPrefs.getBackground(getApplicationContext()), new BackgroundOptionClickListener(this)).setNegativeButton(R.string.tip_cancel, null).create().show();
 		} else if ("pref_recommended_1".equals(key)) {
 			// Opens the store page of a fixed package, not this app's own.
 			AppActions.openAppPage(getApplicationContext(), "com.privodex.livewallpaper.aquarium");

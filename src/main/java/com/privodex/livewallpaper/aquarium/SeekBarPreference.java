@@ -83,7 +83,7 @@ public class SeekBarPreference extends DialogPreference implements View.OnClickL
 			persistInt(seekBar.getProgress());
 		}
 		callChangeListener(seekBar.getProgress());
-		((AlertDialog) getDialog()).dismiss();
+		getDialog().dismiss();
 	}
 
 	@Override

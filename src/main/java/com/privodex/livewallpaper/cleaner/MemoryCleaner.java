@@ -116,7 +116,7 @@ public class MemoryCleaner {
         processInfos.recycle();
 
         List<ActivityManager.RunningAppProcessInfo> procs = activityManager.getRunningAppProcesses();
-        HashMap pid2packageMap = new HashMap();
+        HashMap pidsByPackage = new HashMap();
 
         String mypkg = host.getContext().getPackageName();
 
@@ -133,19 +133,19 @@ public class MemoryCleaner {
 
                 ArrayList pids;
 
-                if (!pid2packageMap.containsKey(pkg)) {
+                if (!pidsByPackage.containsKey(pkg)) {
                     pids = new ArrayList();
                     pids.add(proc.pid);
-                    pid2packageMap.put(pkg, pids);
+                    pidsByPackage.put(pkg, pids);
                 } else {
-                    pids = (ArrayList) pid2packageMap.get(pkg);
+                    pids = (ArrayList) pidsByPackage.get(pkg);
                     pids.add(proc.pid);
                 }
             }
 
         }
 
-        Iterator it = pid2packageMap.entrySet().iterator();
+        Iterator it = pidsByPackage.entrySet().iterator();
 
         while (it.hasNext()) {
             Map.Entry<String, ArrayList> entry = (Map.Entry<String, ArrayList>) it.next();
@@ -384,7 +384,7 @@ public class MemoryCleaner {
         return activityManager;
     }
 
-    public PackageManager getPackageManager2() {
+    public PackageManager getPackageManager() {
         return packageManager;
     }
 

@@ -50,15 +50,15 @@ class GridNode extends GLView {
     }
 
     @Override
-    protected void onLayoutChanged(int pl, int pt, int pr, int pb,
-            int cl, int ct) {
+    protected void onLayoutChanged(int newWidth, int newHeight, int newDepth, int lastWidth,
+            int lastHeight, int lastDepth) {
         // Layout can arrive before the shape or geometry exists.
         if (getShape() == null) return;
         Geometry geometry = getGeometry();
         if (geometry == null) return;
 
-        float width = MeasureSpecs.toFloat(pl);
-        float height = MeasureSpecs.toFloat(pt);
+        float width = MeasureSpecs.toFloat(newWidth);
+        float height = MeasureSpecs.toFloat(newHeight);
         
         float xstep = width / 24.0f;
         // Same placement as the constructor. Vertex colors are left as they are.

@@ -9,7 +9,7 @@ import android.view.animation.Interpolator;
 
 import com.privodex.gl2.Geometry;
 import com.privodex.livewallpaper.aquarium.LauncherScene;
-import com.privodex.livewallpaper.aquarium.StoreLauncher;
+import com.privodex.livewallpaper.aquarium.ColorParser;
 import com.privodex.livewallpaper.cleaner.MemoryCleaner;
 import com.privodex.livewallpaper.cleaner.MemoryListener;
 import com.privodex.livewallpaper.memorycleaner.R;
@@ -57,15 +57,15 @@ public class MemoryView extends GravityLayout implements MemoryListener {
      * Color at 100%; colorFrom is the color at 0%. All three arrays need four components, since
      * indices 0 to 3 are blended.
      */
-    private float[] colorTo = StoreLauncher.parseColor("#FF0000");
-    private float[] colorFrom = StoreLauncher.parseColor("#25963C");
+    private float[] colorTo = ColorParser.parseColor("#FF0000");
+    private float[] colorFrom = ColorParser.parseColor("#25963C");
     /**
      * Rate is t^5, so the color stays near colorFrom until usage is high: 50% gives 0.03, 90%
      * gives 0.59.
      */
     private Interpolator colorInterpolator = new AccelerateInterpolator(2.5f);
 
-    private float[] currentColor = StoreLauncher.parseColor("#25963C");
+    private float[] currentColor = ColorParser.parseColor("#25963C");
 
     public MemoryView(LauncherScene scene, float width, float height) {
         super("MemoryView");
@@ -126,13 +126,12 @@ public class MemoryView extends GravityLayout implements MemoryListener {
     float gridTop;
 
     @Override
-    protected void onLayoutChanged(int pl, int pt, int pr, int pb,
-            int cl, int ct) {
+    protected void onLayoutChanged(int newWidth, int newHeight, int newDepth, int lastWidth,
+            int lastHeight, int lastDepth) {
 
-        // pl and pt carry the new width and height. The background plane is fetched by key, so
-        // equal sizes share one geometry.
-        float width = MeasureSpecs.toFloat(pl);
-        float height = MeasureSpecs.toFloat(pt);
+        // The background plane is fetched by key, so equal sizes share one geometry.
+        float width = MeasureSpecs.toFloat(newWidth);
+        float height = MeasureSpecs.toFloat(newHeight);
         ShapeKey key = new ShapeKey(1, width, height, 0, false);
         setGeometry(GeometryFactory.getOrCreate(key));
     }

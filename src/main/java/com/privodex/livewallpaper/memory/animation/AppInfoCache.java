@@ -40,14 +40,14 @@ public class AppInfoCache {
         // A NameNotFoundException still caches the entry with only packageName and hasLaunch set,
         // so later lookups do not retry.
         if (task == null) {
-            PackageManager pm = host.getPackageManager2();
+            PackageManager pm = host.getPackageManager();
             task = new ProcessInfo();
             task.packageName = packageName;
             ApplicationInfo ai = null;
             try {
                 Intent intent = pm.getLaunchIntentForPackage(task.packageName);
                 task.hasLaunch = (intent != null);
-                ai = host.getPackageManager2().getApplicationInfo(packageName, 0);
+                ai = host.getPackageManager().getApplicationInfo(packageName, 0);
                 task.title = ai.loadLabel(pm);
                 Drawable icon = ai.loadIcon(pm);
                 // Only BitmapDrawable icons become textures. The texture is told not to recycle

@@ -121,10 +121,10 @@ public class AppTaskView extends GLView implements NodeVisitor {
             expandPanel.disableTouch();
             expandPanel.setLayoutParams(SizeSpec.unspecified());
 
-            Resources resouces = AppContext.getResources();
+            Resources resources = AppContext.getResources();
             final float sx = 1.6f;
             float sy = 0.4f;
-            String text = resouces.getString(R.string.task_open);
+            String text = resources.getString(R.string.task_open);
             openButton = new GlLabel(sx, sy, text, null, titlePaint, Gravity.CENTER);
             // Open is drawn darker only when a launch intent exists. visit ignores taps on it
             // otherwise.
@@ -136,7 +136,7 @@ public class AppTaskView extends GLView implements NodeVisitor {
             openButton.setTint(1.0f, 1.0f, 1.0f, 1.0f);
             openButton.setClickListener(this);
 
-            text = resouces.getString(R.string.task_uninstall);
+            text = resources.getString(R.string.task_uninstall);
             uninstallButton = new GlLabel(sx, sy, text, null, titlePaint, Gravity.CENTER);
             // For protected apps the uninstall button opens app details instead, as visit shows.
             if (task.isProtected()) {
@@ -147,15 +147,15 @@ public class AppTaskView extends GLView implements NodeVisitor {
             uninstallButton.setTint(1.0f, 1.0f, 1.0f, 1.0f);
             uninstallButton.setClickListener(this);
 
-            text = resouces.getString(R.string.task_app_info);
+            text = resources.getString(R.string.task_app_info);
             infoButton = new GlLabel(sx, sy, text, null, titlePaint, Gravity.CENTER);
             infoButton.setColor(0.45f, 0.45f, 0.45f, 1.0f);
             infoButton.setTint(1.0f, 1.0f, 1.0f, 1.0f);
             infoButton.setClickListener(this);
             if (taskScreen.getTaskManager().isWhitelisted(task.packageName)) {
-                text = resouces.getString(R.string.task_unlock);
+                text = resources.getString(R.string.task_unlock);
             } else {
-                text = resouces.getString(R.string.task_lock);
+                text = resources.getString(R.string.task_lock);
             }
             lockButton = new GlLabel(sx, sy, text, null, titlePaint, Gravity.CENTER);
             lockButton.setColor(0.45f, 0.45f, 0.45f, 1.0f);
@@ -222,9 +222,9 @@ public class AppTaskView extends GLView implements NodeVisitor {
     }
 
     @Override
-    protected void onLayoutChanged(int widthSpec, int heightSpec, int l, int t, int r, int b) {
-        final float width = MeasureSpecs.toFloat(widthSpec);
-        final float height = MeasureSpecs.toFloat(heightSpec);
+    protected void onLayoutChanged(int newWidth, int newHeight, int newDepth, int lastWidth, int lastHeight, int lastDepth) {
+        final float width = MeasureSpecs.toFloat(newWidth);
+        final float height = MeasureSpecs.toFloat(newHeight);
         Geometry geometry = GeometryFactory.getOrCreate(new ShapeKey(1, width, height, 0f, false));
         if (highlightPanel != null) {
             highlightPanel.setGeometry(geometry);
@@ -242,7 +242,7 @@ public class AppTaskView extends GLView implements NodeVisitor {
             ProcessInfo task = (ProcessInfo) parent.getTag();
             if (view == openButton) {
                 if (task.hasLaunch) {
-                    PackageManager pm = taskScreen.getTaskManager().getPackageManager2();
+                    PackageManager pm = taskScreen.getTaskManager().getPackageManager();
                     Intent intent = pm.getLaunchIntentForPackage(task.packageName);
                     // When there is no launch intent, a failure toast is posted to the aquarium
                     // handler instead of starting an activity.
@@ -318,10 +318,10 @@ public class AppTaskView extends GLView implements NodeVisitor {
     }
 
     @Override
-    protected void onMeasure(int widthSpec, int heightSpec, int bitsSpec) {
+    protected void onMeasure(int widthSpec, int heightSpec, int depthSpec) {
         // Height is the larger of title and icon plus vertical padding. Width is icon plus title
         // plus horizontal padding. Both are clamped to the specs.
-        measureChildren(widthSpec, heightSpec, bitsSpec);
+        measureChildren(widthSpec, heightSpec, depthSpec);
         final int iconHeight = iconView.getMeasuredHeight();
         int height = titleLabel.getMeasuredHeight() > iconHeight ? titleLabel.getMeasuredHeight() : iconHeight;
         int width = iconView.getMeasuredWidth() + titleLabel.getMeasuredWidth() + paddingLeft + paddingRight;
@@ -332,15 +332,15 @@ public class AppTaskView extends GLView implements NodeVisitor {
     }
 
     @Override
-    protected boolean needsRemeasure(int widthSpec, int heightSpec, int bitsSpec) {
+    protected boolean needsRemeasure(int newWidth, int newHeight, int newDepth) {
         // highlightPanel first exists here, so it is null before this check. setScale and
         // onLayoutChanged test for that.
-        highlightPanel = new GlPanel(MeasureSpecs.toFloat(widthSpec), MeasureSpecs.toFloat(heightSpec));
+        highlightPanel = new GlPanel(MeasureSpecs.toFloat(newWidth), MeasureSpecs.toFloat(newHeight));
         highlightPanel.setTint(1.0f, 1.0f, 1.0f, 1.0f);
         highlightPanel.setClickListener(this);
         highlightPanel.setLayoutParams(SizeSpec.unspecified());
         addChild(highlightPanel, 0);
-        return super.needsRemeasure(widthSpec, heightSpec, bitsSpec);
+        return super.needsRemeasure(newWidth, newHeight, newDepth);
     }
 
     /**

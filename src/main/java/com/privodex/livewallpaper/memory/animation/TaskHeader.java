@@ -57,10 +57,10 @@ public class TaskHeader extends GLView {
 	/**
 	 * Rebuilds the background quad at the new width and height.
 	 */
-	protected void onLayoutChanged(int paramInt1, int paramInt2, int paramInt3,
-			int paramInt4, int paramInt5, int paramInt6) {
-		float width = MeasureSpecs.toFloat(paramInt1);
-		float height = MeasureSpecs.toFloat(paramInt2);
+	protected void onLayoutChanged(int newWidth, int newHeight, int newDepth,
+			int lastWidth, int lastHeight, int lastDepth) {
+		float width = MeasureSpecs.toFloat(newWidth);
+		float height = MeasureSpecs.toFloat(newHeight);
 		ShapeKey localShapeKey = new ShapeKey(1, width, height, 0.0F, false);
 		setGeometry(GeometryFactory.create(localShapeKey));
 	}
@@ -69,13 +69,13 @@ public class TaskHeader extends GLView {
 	 * Does nothing when the count is unchanged, so refreshes with the same count do not restart
 	 * the badge animation.
 	 */
-	public void setCount(int paramInt, boolean paramBoolean) {
-		if (this.count != paramInt) {
-			this.count = paramInt;
-			if (paramBoolean)
-				this.counterView.animateCount(paramInt);
+	public void setCount(int count, boolean animate) {
+		if (this.count != count) {
+			this.count = count;
+			if (animate)
+				this.counterView.animateCount(count);
 			else
-				this.counterView.setLabel(paramInt);
+				this.counterView.setLabel(count);
 		}
 	}
 
@@ -86,13 +86,13 @@ public class TaskHeader extends GLView {
 	/**
 	 * The shape is rebuilt at the given size on every remeasure check.
 	 */
-	protected boolean needsRemeasure(int paramInt1, int paramInt2, int paramInt3) {
-		float f1 = MeasureSpecs.toFloat(paramInt1);
-		float f2 = MeasureSpecs.toFloat(paramInt2);
-		ShapeKey localShapeKey = new ShapeKey(1, f1, f2, 0.0F, false);
+	protected boolean needsRemeasure(int newWidth, int newHeight, int newDepth) {
+		float width = MeasureSpecs.toFloat(newWidth);
+		float height = MeasureSpecs.toFloat(newHeight);
+		ShapeKey localShapeKey = new ShapeKey(1, width, height, 0.0F, false);
 		setShape(RenderableFactory.create(null,
 				GeometryFactory.create(localShapeKey), GLRenderContext.defaultProgram()));
-		return super.needsRemeasure(paramInt1, paramInt2, paramInt3);
+		return super.needsRemeasure(newWidth, newHeight, newDepth);
 	}
 
 	protected void onLayout() {

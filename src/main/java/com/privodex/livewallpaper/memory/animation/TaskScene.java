@@ -49,27 +49,27 @@ public class TaskScene extends GravityLayout {
 	private void buildViews() {
 		this.panel = new MemoryView(aquarium, aquarium.getSceneWidth(),
 				4.0F);
-		GravityLayoutParams localGravityLayoutParams1 = new GravityLayoutParams(
+		GravityLayoutParams panelParams = new GravityLayoutParams(
 				-1, MeasureSpecs.toFixed(4.0F));
-		localGravityLayoutParams1.gravity = Gravity.TOP;
-		this.panel.setLayoutParams(localGravityLayoutParams1);
+		panelParams.gravity = Gravity.TOP;
+		this.panel.setLayoutParams(panelParams);
 		this.aquarium.getRenderer().getMemoryCleaner().addListener(this.panel);
 		addChild(this.panel);
 		this.header = new TaskHeader(this.aquarium);
-		GravityLayoutParams localGravityLayoutParams2 = new GravityLayoutParams(
+		GravityLayoutParams headerParams = new GravityLayoutParams(
 				-1, MeasureSpecs.toFixed(0.7F));
-		localGravityLayoutParams2.gravity = Gravity.TOP;
+		headerParams.gravity = Gravity.TOP;
 		// Placed directly under the 4-unit panel.
-		localGravityLayoutParams2.topMargin = MeasureSpecs
+		headerParams.topMargin = MeasureSpecs
 				.toFixed(4.0F);
-		this.header.setLayoutParams(localGravityLayoutParams2);
+		this.header.setLayoutParams(headerParams);
 		addChild(this.header);
-		Paint localPaint1 = new Paint();
+		Paint hintPaint = new Paint();
 		float textSize = AppContext
 				.getResources()
 				.getDimensionPixelOffset(
 						R.dimen.memory_clean_hint);
-		localPaint1.setTextSize(textSize);
+		hintPaint.setTextSize(textSize);
 
 		this.hintView = new AnimatedView(
 				4.0F,
@@ -78,36 +78,36 @@ public class TaskScene extends GravityLayout {
 						.getResources()
 						.getString(
 								R.string.tip_release_memory_hint),
-				null, localPaint1, Gravity.CENTER);
+				null, hintPaint, Gravity.CENTER);
 		this.hintView.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-		GravityLayoutParams localGravityLayoutParams3 = new GravityLayoutParams(
+		GravityLayoutParams hintParams = new GravityLayoutParams(
 				-2, -2);
-		localGravityLayoutParams3.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+		hintParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		// The hint lies just inside the list's area, which starts at 4.7; it fades in while the
 		// list is pulled down.
-		localGravityLayoutParams3.topMargin = MeasureSpecs
+		hintParams.topMargin = MeasureSpecs
 				.toFixed(4.8999996F);
-		this.hintView.setLayoutParams(localGravityLayoutParams3);
+		this.hintView.setLayoutParams(hintParams);
 		this.hintView.setVisibility(1);
 		addChild(this.hintView);
 		this.taskContainer = new TaskContainer(this.aquarium);
-		GravityLayoutParams localGravityLayoutParams4 = new GravityLayoutParams(
+		GravityLayoutParams listParams = new GravityLayoutParams(
 				-1, -1);
-		localGravityLayoutParams4.gravity = Gravity.TOP;
-		localGravityLayoutParams4.topMargin = MeasureSpecs
+		listParams.gravity = Gravity.TOP;
+		listParams.topMargin = MeasureSpecs
 				.toFixed(4.7F);
-		this.taskContainer.setLayoutParams(localGravityLayoutParams4);
+		this.taskContainer.setLayoutParams(listParams);
 		addChild(this.taskContainer);
 	}
 
-	protected void onLayoutChanged(int paramInt1, int paramInt2, int paramInt3,
-			int paramInt4, int paramInt5, int paramInt6) {
+	protected void onLayoutChanged(int newWidth, int newHeight, int newDepth,
+			int lastWidth, int lastHeight, int lastDepth) {
 		// Corners are set in place with y up: 0 top-left, 1 top-right, 2 bottom-left, 3
 		// bottom-right.
 		Geometry localGeometry = getShape().getGeometry();
 		if (localGeometry != null) {
-			float width = MeasureSpecs.toFloat(paramInt1);
-			float height = MeasureSpecs.toFloat(paramInt2);
+			float width = MeasureSpecs.toFloat(newWidth);
+			float height = MeasureSpecs.toFloat(newHeight);
 			localGeometry.setCoordinate(0, 0.0F, height, 0.0F);
 			localGeometry.setCoordinate(1, width, height, 0.0F);
 			localGeometry.setCoordinate(2, 0.0F, 0.0F, 0.0F);

@@ -2,10 +2,10 @@ package com.privodex.livewallpaper.aquarium;
 
 import android.content.DialogInterface;
 
-class OptionTwoClickListener implements DialogInterface.OnClickListener {
+class SpeedOptionClickListener implements DialogInterface.OnClickListener {
   final MyPreferenceActivity activity;
 
-  OptionTwoClickListener(MyPreferenceActivity activity) {
+  SpeedOptionClickListener(MyPreferenceActivity activity) {
     this.activity = activity;
   }
 

@@ -2,10 +2,10 @@ package com.privodex.livewallpaper.aquarium;
 
 import android.content.DialogInterface;
 
-class ExitOptionClickListener implements DialogInterface.OnClickListener {
+class BackgroundOptionClickListener implements DialogInterface.OnClickListener {
   final MyPreferenceActivity activity;
 
-  ExitOptionClickListener(MyPreferenceActivity activity) {
+  BackgroundOptionClickListener(MyPreferenceActivity activity) {
     this.activity = activity;
   }
 

@@ -2,10 +2,10 @@ package com.privodex.livewallpaper.aquarium;
 
 import android.content.DialogInterface;
 
-class OptionOneClickListener implements DialogInterface.OnClickListener {
+class SizeOptionClickListener implements DialogInterface.OnClickListener {
   final MyPreferenceActivity activity;
 
-  OptionOneClickListener(MyPreferenceActivity activity) {
+  SizeOptionClickListener(MyPreferenceActivity activity) {
     this.activity = activity;
   }
 

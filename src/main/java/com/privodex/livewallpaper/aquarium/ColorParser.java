@@ -2,7 +2,7 @@ package com.privodex.livewallpaper.aquarium;
 
 import android.graphics.Color;
 
-public class StoreLauncher {
+public class ColorParser {
 
 	/**
 	 * "#RRGGBB" (or "#AARRGGBB") to r, g, b, a in 0..1.
