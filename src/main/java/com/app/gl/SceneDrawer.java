@@ -32,8 +32,8 @@ public class SceneDrawer
     }
 
     private void releaseNode(UniformBinding pass) {
-        if (pass.getPass() != null) {
-            pass.getPass().onDetach();
+        if (pass.getOwner() != null) {
+            pass.getOwner().onDetach();
         }
     }
 
@@ -72,12 +72,12 @@ public class SceneDrawer
         GLES20Fix.glUniformMatrix4f(program.viewMatrixLocation, camera.getViewMatrix());
 
         // Atoms without a view use the identity field as their model matrix.
-        if (pass.getPass() == null ) {
+        if (pass.getOwner() == null ) {
             GLES20Fix.glUniformMatrix4f(program.modelMatrixLocation, identity);
         } else {
-            GLES20Fix.glUniformMatrix4f(program.modelMatrixLocation, pass.getPass().getTransform());
+            GLES20Fix.glUniformMatrix4f(program.modelMatrixLocation, pass.getOwner().getTransform());
         }
-        applyScissor(state, pass.getPass() == null ? null : pass.getPass().getClipBounds());
+        applyScissor(state, pass.getOwner() == null ? null : pass.getOwner().getClipBounds());
         bindNode(pass);
         applyUniforms(program, pass);
         geom.draw();
@@ -150,14 +150,14 @@ public class SceneDrawer
     }
 
     private void prepareNode(UniformBinding pass) {
-        if (pass.getPass() != null) {
-            pass.getPass().onAttach();
+        if (pass.getOwner() != null) {
+            pass.getOwner().onAttach();
         }
     }
 
     private static final void bindNode(UniformBinding pass) {
-        if (pass.getPass() != null) {
-            pass.getPass().onShapeSet(pass);
+        if (pass.getOwner() != null) {
+            pass.getOwner().onShapeSet(pass);
         }
     }
 

@@ -20,7 +20,7 @@ public abstract class BinRenderer
 
         for (int i=0; i < atoms.size (); ++i) {
             UniformBinding atom = atoms.get (i);
-            GLView   app = atom.getPass();
+            GLView   app = atom.getOwner();
             if (app != null) {
                 float translateZ = app.getTransform().getTranslateZ();
                 app.setElevation(translateZ);

@@ -18,8 +18,8 @@ public class DepthSortRenderer extends BinRenderer implements Comparator
         float depth1 = -10.f;
         float depth2 = -10.f;
 
-        GLView v1 = lhs.getPass();
-        GLView v2 = rhs.getPass();
+        GLView v1 = lhs.getOwner();
+        GLView v2 = rhs.getOwner();
 
         if (v1 != null) {
             depth1 = v1.getDistance();

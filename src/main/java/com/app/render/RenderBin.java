@@ -12,10 +12,10 @@ public final class RenderBin
     private final String   name;
     private final AtomList atoms;
 
-    public RenderBin(BinType type, String name, int initalCapacity) {
+    public RenderBin(BinType type, String name, int initialCapacity) {
         binType = type;
         this.name = name;
-        atoms = new AtomList(initalCapacity);
+        atoms = new AtomList(initialCapacity);
     }
 
     public final UniformBinding getAtom(int index) { return  atoms.get(index); }

@@ -387,16 +387,16 @@ public class GLView implements SceneComponent {
 	}
 
 	@Override
-	public void attach() {
-		stateFlags |= STATE_ATTACHED;
-		if (parent != null && !parent.isAttached()) {
-			parent.attach();
+	public void requestLayout() {
+		stateFlags |= STATE_LAYOUT_REQUESTED;
+		if (parent != null && !parent.isLayoutRequested()) {
+			parent.requestLayout();
 		}
 	}
 
 	@Override
-	public boolean isAttached() {
-		return (stateFlags & STATE_ATTACHED) == STATE_ATTACHED;
+	public boolean isLayoutRequested() {
+		return (stateFlags & STATE_LAYOUT_REQUESTED) == STATE_LAYOUT_REQUESTED;
 	}
 
 	/**
@@ -423,7 +423,7 @@ public class GLView implements SceneComponent {
 				Geometry geometry = GeometryFactory.setAabbBox(null, minX, minY,
 						minZ, maxX, maxY, maxZ);
 				this.boundsShape.setGeometry(geometry);
-				this.boundsShape.setPass(this);
+				this.boundsShape.setOwner(this);
 				this.boundsShape.setProgram(GLRenderContext.getLineProgram());
 			} else {
 				GeometryFactory.setAabbBox(this.boundsShape.getGeometry(),
@@ -524,12 +524,12 @@ public class GLView implements SceneComponent {
 	}
 
 	/**
-	 * A pass runs when any spec changed or the attached bit is set. onMeasure must call
+	 * A pass runs when any spec changed or a layout was requested. onMeasure must call
 	 * setMeasuredSize or IllegalStateException is thrown. The last specs are stored even when the
 	 * pass is skipped.
 	 */
 	public final void measure(int widthSpec, int heightSpec, int depthSpec) {
-		if ((stateFlags & STATE_ATTACHED) == STATE_ATTACHED
+		if ((stateFlags & STATE_LAYOUT_REQUESTED) == STATE_LAYOUT_REQUESTED
 				|| widthSpec != lastWidthSpec || heightSpec != lastHeightSpec
 				|| depthSpec != lastDepthSpec) {
 			stateFlags &= ~STATE_MEASURED_DIMENSION_SET;
@@ -604,17 +604,17 @@ public class GLView implements SceneComponent {
 	}
 
 	/**
-	 * The shape must not be null, and it may belong to only one view; a shape whose pass is
+	 * The shape must not be null, and it may belong to only one view; a shape whose owner is
 	 * already set throws. Local bounds are recomputed from its geometry.
 	 */
 	public void setShape(UniformBinding shape) {
 		if (shape != this.shape) {
-			if (shape.getPass() != null) {
+			if (shape.getOwner() != null) {
 				throw new IllegalArgumentException(
 						"Shape has been attach to other GLView");
 			}
 			this.shape = shape;
-			shape.setPass(this);
+			shape.setOwner(this);
 			Geometry geometry = this.shape.getGeometry();
 			if (geometry != null) {
 				geometry.computeBounds(localBounds);
@@ -686,10 +686,10 @@ public class GLView implements SceneComponent {
 		this.children[index] = child;
 		this.childCount++;
 		// Sets the parent and inherits its clip bounds and root across the child's subtree.
-		// attach() then sets the attached bit that makes the next measure() run.
+		// requestLayout() then sets the bit that makes the next measure() run.
 		child.attachParent(this);
 		if (createLayout) {
-			child.attach();
+			child.requestLayout();
 		}
 	}
 
@@ -874,7 +874,7 @@ public class GLView implements SceneComponent {
 	public void setPaddingLeft(int paddingLeft) {
 		if (paddingLeft != this.paddingLeft) {
 			this.paddingLeft = paddingLeft;
-			attach();
+			requestLayout();
 		}
 	}
 
@@ -918,7 +918,7 @@ public class GLView implements SceneComponent {
 	}
 
 	/**
-	 * Calls attach() only when some value actually changed.
+	 * Calls requestLayout() only when some value actually changed.
 	 */
 	public void setPadding(int paddingLeft, int paddingRight, int paddingTop,
 			int paddingBottom, int paddingFront, int paddingBack) {
@@ -948,7 +948,7 @@ public class GLView implements SceneComponent {
 			requestLayout = true;
 		}
 		if (requestLayout) {
-			attach();
+			requestLayout();
 		}
 	}
 
@@ -1182,14 +1182,14 @@ public class GLView implements SceneComponent {
 	public void setPaddingTop(int paddingTop) {
 		if (paddingTop != this.paddingTop) {
 			this.paddingTop = paddingTop;
-			attach();
+			requestLayout();
 		}
 	}
 
 	public void setPaddingRight(int paddingRight) {
 		if (paddingRight != this.paddingRight) {
 			this.paddingRight = paddingRight;
-			attach();
+			requestLayout();
 		}
 	}
 
@@ -1225,7 +1225,7 @@ public class GLView implements SceneComponent {
 
 	public void setLayoutParams(SizeSpec layoutParams) {
 		this.layoutParams = layoutParams;
-		this.attach();
+		this.requestLayout();
 	}
 
 	/**
@@ -1334,8 +1334,8 @@ public class GLView implements SceneComponent {
 	}
 
 	/**
-	 * The flag is cleared before children are laid out. Clearing the attached bit at the end means
-	 * measure() skips unchanged specs until attach() is called again, as setPadding and
+	 * The flag is cleared before children are laid out. Clearing the layout request at the end means
+	 * measure() skips unchanged specs until requestLayout() is called again, as setPadding and
 	 * setLayoutParams do.
 	 */
 	public void layout() {
@@ -1349,7 +1349,7 @@ public class GLView implements SceneComponent {
 				getChild(i).layout();
 			}
 		}
-		stateFlags &= ~STATE_ATTACHED;
+		stateFlags &= ~STATE_LAYOUT_REQUESTED;
 	}
 
 	protected void onLayout() {
@@ -1431,7 +1431,7 @@ public class GLView implements SceneComponent {
 	 */
 	private static final int STATE_MEASURED_DIMENSION_SET = 0x00000100;
 
-	private static final int STATE_ATTACHED = 0x00000200;
+	private static final int STATE_LAYOUT_REQUESTED = 0x00000200;
 	private static final int STATE_SELECTED = 0x00000001;
 	static final int FLAG_BOUNDS_DIRTY = 0x8;
 

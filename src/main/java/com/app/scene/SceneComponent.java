@@ -4,8 +4,8 @@ import com.privodex.math.Matrix4f;
 
 public interface SceneComponent
 {
-    public void attach();
-    public boolean isAttached();
+    public void requestLayout();
+    public boolean isLayoutRequested();
     /**
      * SceneView creates its matrix lazily on the first call.
      */

@@ -29,7 +29,7 @@ public class SceneView extends Handler implements SceneComponent
     private SceneHost    host;
 
     private boolean layoutPending;
-    private boolean attached;
+    private boolean layoutRequested;
     private RootView root;
 
     public SceneView(Looper looper, SceneContext scene, SceneHost host) {
@@ -67,21 +67,21 @@ public class SceneView extends Handler implements SceneComponent
                     measureSpec(maxHeight, sizeSpec.height),
                     measureSpec(maxDepth,  sizeSpec.depth));
 
-            attached = false;
+            layoutRequested = false;
             root.layout();
         }
     }
 
     @Override
-    public void attach() {
-        attached = true;
+    public void requestLayout() {
+        layoutRequested = true;
         scheduleLayout();
         host.requestRedraw();
     }
 
     @Override
-    public boolean isAttached() {
-        return attached;
+    public boolean isLayoutRequested() {
+        return layoutRequested;
     }
 
     @Override
@@ -105,7 +105,7 @@ public class SceneView extends Handler implements SceneComponent
      * Attach to existing root
      */
     public void attachRoot(RootView root, SizeSpec sizeSpec) {
-        // Order is params, host, parent, then the field. attach then queues a layout and a redraw.
+        // Order is params, host, parent, then the field. requestLayout then queues a layout and a redraw.
         this.sizeSpec = sizeSpec;
 
         root.setLayoutParams(sizeSpec);
@@ -113,7 +113,7 @@ public class SceneView extends Handler implements SceneComponent
         root.setParent(this);
         this.root      = root;
 
-        attach();
+        requestLayout();
     }
 
     public void setSizeSpec(SizeSpec sizeSpec) {

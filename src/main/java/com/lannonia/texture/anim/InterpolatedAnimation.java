@@ -18,11 +18,11 @@ public class InterpolatedAnimation extends AbstractAnimation {
   }
 
   /**
-   * globalFrameNum is read as a time in nanoseconds. For example, 250,000,000 after start gives
+   * timeNanos is the running time in nanoseconds. For example, 250,000,000 after start gives
    * 250 ms, which is progress 0.5 with the default 500 ms duration.
    */
   @Override
-  public void update(long globalFrameNum, long elapsedNanos) {
+  public void update(long timeNanos, long elapsedNanos) {
     /* Local copy of this.listeners */
     ArrayList listeners = this.listeners;
     int listenersSize;
@@ -42,16 +42,16 @@ public class InterpolatedAnimation extends AbstractAnimation {
     }
 
     if (startTime == -1)
-      startTime = globalFrameNum;
+      startTime = timeNanos;
 
-    if (globalFrameNum - startTime < delay)
+    if (timeNanos - startTime < delay)
       return;
     if (!started) {
       /* Make sure onStart() is only called once. */
       onStart();
       started = true;
     }
-    long time = (globalFrameNum - startTime - delay);
+    long time = (timeNanos - startTime - delay);
     long millis = time / (1000 * 1000);
 
     // A duration of 0 or less ends on the first active update, so the division below never divides

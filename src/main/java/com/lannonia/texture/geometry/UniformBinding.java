@@ -18,7 +18,7 @@ public class UniformBinding {
    Appearance  material;
    Geometry geometry;
    
-   private GLView pass;
+   private GLView owner;
    
    /**
     * Locations belong to a single program, so both maps are emptied on a program change and every
@@ -84,8 +84,8 @@ public class UniformBinding {
       this.material = material;
    }
 
-   public void setPass(GLView pass) {
-      this.pass = pass;
+   public void setOwner(GLView owner) {
+      this.owner = owner;
    }
 
    public void setGeometry(Geometry geometry) {
@@ -104,8 +104,8 @@ public class UniformBinding {
       return uniformValues;
    }
 
-   public GLView getPass() {
-      return pass;
+   public GLView getOwner() {
+      return owner;
    }
 
 }

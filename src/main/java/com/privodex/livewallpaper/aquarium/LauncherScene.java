@@ -140,7 +140,7 @@ public class LauncherScene extends RootView implements ViewportListener {
 				+ halfWidth + "halfY=" + halfHeight);
 		// The offset maps scene x from -halfWidth..halfWidth onto the surface.
 		setPosition(-halfWidth, -halfHeight, 0.0f);
-		attach();
+		requestLayout();
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class GlLabel extends GLView {
         tint[3] = a;
         if (uniforms == null) {
             uniforms = GlIcon.plane(null, width, height, GLRenderContext.defaultProgram());
-            uniforms.setPass(this);
+            uniforms.setOwner(this);
         }
     }
 

@@ -46,7 +46,7 @@ class GridNode extends GLView {
         // A second renderable over the same geometry, queued each frame in isVisibleIn and fed
         // waveScrollParams, so the lines are drawn twice with different u_params.
         gridMaterial = RenderableFactory.create(null, g, GLRenderContext.getColorProgram());
-        gridMaterial.setPass(this);
+        gridMaterial.setOwner(this);
     }
 
     @Override

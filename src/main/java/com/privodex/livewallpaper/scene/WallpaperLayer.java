@@ -121,7 +121,7 @@ public class WallpaperLayer extends GLView {
 		UniformBinding binding = RenderableFactory.create(new Texture(bitmap), mesh,
 				GLRenderContext.getTextureProgram());
 		binding.getMaterial().setBlendState(BlendState.ALPHA);
-		binding.setPass(this);
+		binding.setOwner(this);
 		image = binding;
 	}
 

@@ -23,7 +23,7 @@ class ContainerAnimator extends AnimationUpdateListener
             {
                 // Positions are pushed to the views only after every child is updated.
                 this.container.requestRender();
-                this.container.attach();
+                this.container.requestLayout();
                 return;
             }
             TaskLayoutParams localTaskLayoutParams = (TaskLayoutParams)this.container.getChild(i).getLayoutParams();

@@ -675,7 +675,7 @@ public class TaskContainer extends GLView {
 				localTaskLayoutParams.posX = localTaskLayoutParams.targetX;
 				localTaskLayoutParams.posY = localTaskLayoutParams.targetY;
 			}
-			attach();
+			requestLayout();
 		}
 	}
 	
@@ -685,7 +685,7 @@ public class TaskContainer extends GLView {
 	protected void updateScrollY(int scrollY) {
         this.scrollOffsetY = ((float) scrollY) * this.pixelScale;
         updateVisibility();
-        attach();
+        requestLayout();
     }
 	/**
 	 * The item shrinks linearly and reaches scale 0 at half the scene width; it is also moved along x
