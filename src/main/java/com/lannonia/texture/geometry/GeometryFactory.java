@@ -88,8 +88,6 @@ public class GeometryFactory {
       if (g == null) {
          if (key instanceof ShapeKey) {
             g = create((ShapeKey) key);
-         } else {
-            boolean isFloatPairKey = key instanceof FloatPairKey;
          }
 
          // A null result is stored too but, being null, is rebuilt on every call.

@@ -197,11 +197,11 @@ public class MemoryView extends GravityLayout implements MemoryListener {
         animating = true;
         pendingPercent = -1;
         InterpolatedAnimation anim = new InterpolatedAnimation();
-        // Snapshot, because setPercent overwrites percent on every frame of the fade.
-        int p = percent;
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
         anim.setDuration(1000);
-        anim.addListener(new FadeOutListener(this, p));
+        // The listener keeps the starting percent, because setPercent overwrites the field on
+        // every frame of the fade.
+        anim.addListener(new FadeOutListener(this, percent));
         startAnimation(anim);
     }
     

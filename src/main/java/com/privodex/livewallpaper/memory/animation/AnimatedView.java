@@ -64,10 +64,9 @@ public class AnimatedView extends GlLabel {
             currentAnimation.stop();
         }
         currentAnimation = new InterpolatedAnimation();
-        final float alpha = baseAlpha;
         currentAnimation.setDuration(500);
         currentAnimation.setInterpolator(new DecelerateInterpolator());
-        currentAnimation.addListener(new HideCallbackListener(this, alpha, endCallback));
+        currentAnimation.addListener(new HideCallbackListener(this, baseAlpha, endCallback));
         startAnimation(currentAnimation);
     }
     

@@ -22,9 +22,7 @@ class TaskLoader implements Runnable {
 		Collections.sort(tasks, AppInfoCache.sizeOrder);
 		Handler h = this.scene.getHandler();
 		if (h != null) {
-			TaskLoadCallback taskLoadCallback = new TaskLoadCallback(this,
-					tasks, h);
-			h.post(taskLoadCallback);
+			h.post(new TaskLoadCallback(this, tasks, h));
 		} else {
 			this.scene.loading = false;
 		}
