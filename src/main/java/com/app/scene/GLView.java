@@ -545,10 +545,10 @@ public class GLView implements SceneComponent {
 								+ " setMeasuredSize()");
 			}
 
-			// The first pass sets LAYOUT_REQUIRED and may measure again if needsRemeasure asks.
+			// The first pass sets FLAG_MEASURED_ONCE and may measure again if needsRemeasure asks.
 			// Later passes report a size change through onLayoutChanged instead.
-			if ((flags & LAYOUT_REQUIRED) != LAYOUT_REQUIRED) {
-				flags |= LAYOUT_REQUIRED;
+			if ((flags & FLAG_MEASURED_ONCE) != FLAG_MEASURED_ONCE) {
+				flags |= FLAG_MEASURED_ONCE;
 				if (needsRemeasure(measuredWidth, measuredHeight, measuredDepth)) {
 					onMeasure(widthSpec, heightSpec, depthSpec);
 				}
@@ -1402,7 +1402,7 @@ public class GLView implements SceneComponent {
 		}
 	}
 
-	public static final int LAYOUT_REQUIRED = 0x10000;
+	public static final int FLAG_MEASURED_ONCE = 0x10000;
 
 	public int getVisibility() {
 		return (flags & VISIBILITY_MASK);
