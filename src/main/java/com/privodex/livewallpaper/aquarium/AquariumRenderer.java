@@ -27,17 +27,17 @@ public class AquariumRenderer implements SharedPreferences.OnSharedPreferenceCha
 
 	private Handler handler = new Handler();
 	
-	private IconCache preferenceHelper;
+	private IconCache iconCache;
 	private com.privodex.livewallpaper.cleaner.MemoryCleaner cleaner;
 	private CleanerActionReceiver receiver;
 	
 	private Context context;
 
-	private SceneView sceneManager;
+	private SceneView sceneView;
 
 	private SceneContext host;
 
-	private SizeSpec camera;
+	private SizeSpec sizeSpec;
 
 	/**
 	 * A fair lock, so the render thread and touch dispatch take turns in arrival order.
@@ -58,14 +58,14 @@ public class AquariumRenderer implements SharedPreferences.OnSharedPreferenceCha
 	/**
 	 * The scene is not built here. initScene runs on the first onSurfaceChanged while host is set.
 	 */
-	public AquariumRenderer(AquariumService cleanerService, AquariumEngineBase engine){
+	public AquariumRenderer(AquariumService service, AquariumEngineBase engine){
 		this.engine = engine;
-		this.context = cleanerService.getApplicationContext();
+		this.context = service.getApplicationContext();
 		this.host = new AquariumSceneContext(context);
 		host.setHost(this);
-		this.preferenceHelper = new IconCache(context);
+		this.iconCache = new IconCache(context);
 		this.cleaner = new com.privodex.livewallpaper.cleaner.MemoryCleaner(
-				this, preferenceHelper);
+				this, iconCache);
 		AquariumPrefs.resetUpdateMyFish(context);
 	}
 	
@@ -76,7 +76,7 @@ public class AquariumRenderer implements SharedPreferences.OnSharedPreferenceCha
 
 	@Override
 	public RootView getRoot() {
-		return sceneManager !=null ? sceneManager.getRoot() : null;
+		return sceneView !=null ? sceneView.getRoot() : null;
 	}
 	
 	public void setOffsets(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep,
@@ -91,11 +91,11 @@ public class AquariumRenderer implements SharedPreferences.OnSharedPreferenceCha
 
 	public void attachRoot(RootView rootView) {
 		
-		if (this.sceneManager == null) {
-			sceneManager = new SceneView(host.getHandler()
+		if (this.sceneView == null) {
+			sceneView = new SceneView(host.getHandler()
 					.getLooper(), host, this);
 		}
-		sceneManager.attachRoot(rootView, this.camera);
+		sceneView.attachRoot(rootView, this.sizeSpec);
 	}
 	
 	/**
@@ -159,7 +159,7 @@ public class AquariumRenderer implements SharedPreferences.OnSharedPreferenceCha
 		float width = screenSize.getWidth();
 		float height = screenSize.getHeight();
 
-		// Order matters: camera must be set before attachRoot, which passes it to SceneView.
+		// Order matters: sizeSpec must be set before attachRoot, which passes it to SceneView.
 		launcherScene = new LauncherScene(this, host);
 
 		receiver = new CleanerActionReceiver(launcherScene);
@@ -174,7 +174,7 @@ public class AquariumRenderer implements SharedPreferences.OnSharedPreferenceCha
 
 		// Used only by attachRoot below; onSurfaceChanged replaces it right after initScene
 		// returns.
-		camera = SizeSpec.ofFloats(screenSize.getWidth(), screenSize.getHeight(), 1f);
+		sizeSpec = SizeSpec.ofFloats(screenSize.getWidth(), screenSize.getHeight(), 1f);
 		launcherScene.createHudButtons();
 
 		this.attachRoot(launcherScene);
@@ -214,14 +214,14 @@ public class AquariumRenderer implements SharedPreferences.OnSharedPreferenceCha
 			context.unregisterReceiver(receiver);
 			receiver = null;
 		}
-		if (preferenceHelper != null) {
-			preferenceHelper.clearCache();
+		if (iconCache != null) {
+			iconCache.clearCache();
 		}
 		if (launcherScene != null) {
 			launcherScene.removeAllChildren();
 			launcherScene =null;
 		}
-		sceneManager = null;
+		sceneView = null;
 	}
 
 	public Context getContext() {
@@ -305,8 +305,8 @@ public class AquariumRenderer implements SharedPreferences.OnSharedPreferenceCha
 			screenWidth = width;
 			screenHeight = height;
 			Dim2f dim2f = host.getSize();
-			camera = SizeSpec.ofFloats(dim2f.getWidth(), dim2f.getHeight(), 0f);
-			sceneManager.setSizeSpec(camera);
+			sizeSpec = SizeSpec.ofFloats(dim2f.getWidth(), dim2f.getHeight(), 0f);
+			sceneView.setSizeSpec(sizeSpec);
 		}
 	}
 	

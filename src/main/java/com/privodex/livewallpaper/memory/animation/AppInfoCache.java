@@ -22,16 +22,16 @@ import java.util.List;
 public class AppInfoCache {
 
     public static Comparator sizeOrder;
-    private final MemoryCleaner host;
+    private final MemoryCleaner cleaner;
     private HashMap cache;
 
     static {
         sizeOrder = new SizeComparator();
     }
 
-    public AppInfoCache(MemoryCleaner baseContext) {
+    public AppInfoCache(MemoryCleaner cleaner) {
         cache = new HashMap();
-        host = baseContext;
+        this.cleaner = cleaner;
     }
 
     public ProcessInfo getAppInfo(final String packageName) {
@@ -40,14 +40,14 @@ public class AppInfoCache {
         // A NameNotFoundException still caches the entry with only packageName and hasLaunch set,
         // so later lookups do not retry.
         if (task == null) {
-            PackageManager pm = host.getPackageManager();
+            PackageManager pm = cleaner.getPackageManager();
             task = new ProcessInfo();
             task.packageName = packageName;
             ApplicationInfo ai = null;
             try {
                 Intent intent = pm.getLaunchIntentForPackage(task.packageName);
                 task.hasLaunch = (intent != null);
-                ai = host.getPackageManager().getApplicationInfo(packageName, 0);
+                ai = cleaner.getPackageManager().getApplicationInfo(packageName, 0);
                 task.title = ai.loadLabel(pm);
                 Drawable icon = ai.loadIcon(pm);
                 // Only BitmapDrawable icons become textures. The texture is told not to recycle
