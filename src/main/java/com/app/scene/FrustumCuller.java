@@ -63,8 +63,8 @@ public class FrustumCuller
                     if(subNode.getVisibility() != GLView.VISIBLE) {
                         continue;
                     }
-                    // The transform is recomputed when its transform is flagged dirty. The parent's own step
-                    // already ran when it was pushed, so parents are handled before children.
+                    // A child's transform is recomputed when it is flagged dirty. The parent's own
+                    // step already ran when it was pushed, so parents are handled before children.
                     if ((subNode.flags & GLView.FLAG_TRANSFORM_DIRTY) == GLView.FLAG_TRANSFORM_DIRTY) {
                         subNode.computeTransform ();
                     }

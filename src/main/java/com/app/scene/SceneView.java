@@ -105,7 +105,8 @@ public class SceneView extends Handler implements SceneComponent
      * Attach to existing root
      */
     public void attachRoot(RootView root, SizeSpec sizeSpec) {
-        // Order is params, host, parent, then the field. requestLayout then queues a layout and a redraw.
+        // Order is params, host, parent, then the field. requestLayout then queues a layout and a
+        // redraw.
         this.sizeSpec = sizeSpec;
 
         root.setLayoutParams(sizeSpec);

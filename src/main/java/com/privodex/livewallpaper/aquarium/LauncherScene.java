@@ -119,7 +119,8 @@ public class LauncherScene extends RootView implements ViewportListener {
 
 	@Override
 	protected void onBeforeCull() {
-		// Preview always repaints every 50; otherwise the delay chosen by setWallpaperLayerShown applies.
+		// Preview always repaints every 50; otherwise the delay chosen by setWallpaperLayerShown
+		// applies.
 		if (renderer.getEngine().isPreview())
 			scheduleRedraw(50);
 		else {

@@ -72,8 +72,8 @@ class GridNode extends GLView {
             }
         }
         
-        // Order matters: the loop has put every top at full height, and refreshDisplay lowers them to
-        // the percent of this new gridTop.
+        // Order matters: the loop has put every top at full height, and refreshDisplay lowers them
+        // to the percent of this new gridTop.
         owner.gridTop = height - 1.0f;
         owner.refreshDisplay();
         

@@ -7,8 +7,8 @@ import android.content.Intent;
 import com.privodex.livewallpaper.aquarium.LauncherScene;
 
 /**
- * Handles ACTION_OP. Key 0 shows the wallpaper layer and slows the repaints. Key 1 hides it, repaints
- * fast and records "from_package" as the foreground package, which killApp skips.
+ * Handles ACTION_OP. Key 0 shows the wallpaper layer and slows the repaints. Key 1 hides it,
+ * repaints fast and records "from_package" as the foreground package, which killApp skips.
  */
 public class CleanerActionReceiver extends BroadcastReceiver{
     

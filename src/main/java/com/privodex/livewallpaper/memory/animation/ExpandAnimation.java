@@ -4,8 +4,8 @@ import com.lannonia.texture.anim.AbstractAnimation;
 import com.lannonia.texture.anim.AnimationListener;
 
 /**
- * Slides the five collapsed-row elements along x from 0 to 4.4. At the end it clears animating and marks
- * the row expanded. highlightPanel must already exist.
+ * Slides the five collapsed-row elements along x from 0 to 4.4. At the end it clears animating and
+ * marks the row expanded. highlightPanel must already exist.
  */
 class ExpandAnimation extends AnimationListener {
 

@@ -688,8 +688,8 @@ public class TaskContainer extends GLView {
         requestLayout();
     }
 	/**
-	 * The item shrinks linearly and reaches scale 0 at half the scene width; it is also moved along x
-	 * by the same offset.
+	 * The item shrinks linearly and reaches scale 0 at half the scene width; it is also moved along
+	 * x by the same offset.
 	 */
 	protected void updateScrollX(int scrollX) {
         if (this.draggedItem != null) {
